@@ -42,7 +42,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.common.utils.TCUtils;
-import com.zalvilor.qcloud.feiyi.mainui.TCMainActivity;
+import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
 import com.zalvilor.qcloud.feiyi.userinfo.view.TCCrossPhotoActivity;
 import com.zalvilor.qcloud.feiyi.userinfo.view.TCShiMingActivity;
 import com.google.android.material.textfield.TextInputLayout;
@@ -187,7 +187,7 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
 
                 // The main screen opens right away, without waiting for the description update to
                 // answer.
-                Intent intent = new Intent(getApplicationContext(), TCMainActivity.class);
+                Intent intent = new Intent(getApplicationContext(), TCTabMainActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvilor.qcloud.feiyi.R;
-import com.zalvilor.qcloud.feiyi.mainui.TCMainActivity;
+import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
 import com.zalvilor.qcloud.feiyi.userinfo.view.TCYinsiActivity;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 
@@ -133,7 +133,7 @@ public class TCQuitAboutActivity extends Activity implements View.OnClickListene
                 // Logout runs before the restart, so TCMainActivity starts with the session
                 // already cleared.
                 TCUserMgr.getInstance().logout();
-                Intent intent2 = new Intent(this, TCMainActivity.class);
+                Intent intent2 = new Intent(this, TCTabMainActivity.class);
                 // NEW_TASK together with CLEAR_TASK empties the current task, so pressing back
                 // after logout cannot reach this or earlier screens; finish() then closes this
                 // instance.

@@ -326,7 +326,7 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -352,7 +352,7 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

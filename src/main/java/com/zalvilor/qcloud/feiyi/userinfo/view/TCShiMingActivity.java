@@ -33,7 +33,7 @@ import androidx.core.app.ActivityCompat;
 import com.bumptech.glide.Glide;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.common.utils.TCUtils;
-import com.zalvilor.qcloud.feiyi.mainui.TCMainActivity;
+import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
@@ -241,7 +241,7 @@ public class TCShiMingActivity extends Activity implements OnClickListener{
 					});
 
 
-					Intent intent = new Intent(getApplicationContext(), TCMainActivity.class);
+					Intent intent = new Intent(getApplicationContext(), TCTabMainActivity.class);
 					startActivity(intent);
 					finish(); //直接跳转，这个 Activity 直接关闭
 
