@@ -18,7 +18,7 @@ public class ToastUtil {
         show(message, Toast.LENGTH_SHORT);
     }
 
-    private static void show(final String message, final int duration) {
+    protected static void show(final String message, final int duration) {
         Runnable r = new Runnable() {
             @Override
             public void run() {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.tencent.qcloud.ugckit.utils.BackgroundTasks;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
+import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
 /**
  * Sets the app going: main-thread posting, the toasts and the server client with its saved login.
@@ -14,8 +15,7 @@ public class TCApplication extends Application {
     public void onCreate() {
         super.onCreate();
         BackgroundTasks.initInstance();
-        com.tencent.qcloud.ugckit.utils.ToastUtil.init(this);
-        com.tencent.qcloud.tim.uikit.utils.ToastUtil.init(this);
+        ToastUtil.init(this);
         TCUserMgr.getInstance().initContext(this);
     }
 }
