@@ -175,7 +175,12 @@ public class TCViewUserActivity extends Activity
                             mCurUserId, new TCUserMgr.Callback() {
                                 @Override
                                 public void onSuccess(JSONObject data) {
-                                    btn_home_bianji.setText("已关注");
+                                    BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            btn_home_bianji.setText("已关注");
+                                        }
+                                    });
                                 }
 
                                 @Override
