@@ -50,6 +50,7 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.active_shangpin_zhuye);
+        setStatusBar();
 
         lstImages = new ArrayList<>();
         image_top_main = (ImageView)findViewById(R.id.image_top_main);
