@@ -25,11 +25,11 @@ public class V2TIMFriendshipManager {
         final V2TIMFriendOperationResult result;
         synchronized (applications) {
             if (applications.containsKey(application.userID)) {
-                result = new V2TIMFriendOperationResult(application.userID, RESULT_PENDING,
+                result = new V2TIMFriendOperationResult(RESULT_PENDING,
                         "application already sent, waiting for the user to accept");
             } else {
                 applications.put(application.userID, application);
-                result = new V2TIMFriendOperationResult(application.userID, RESULT_OK, "OK");
+                result = new V2TIMFriendOperationResult(RESULT_OK, "OK");
             }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -2,7 +2,7 @@
  * Shows a settings menu whose rows open the about page, the privacy page and a name/age editor,
  * and whose button logs the user out. onCreate inflates the layout, styles the status bar, then
  * registers this activity as the click listener for each row, so onClick picks the action by view
- * id. Logging out clears the task and restarts TCMainActivity, so no screen from the logged-in
+ * id. Logging out clears the task and restarts TCTabMainActivity, so no screen from the logged-in
  * session stays on the back stack.
  */
 package com.zalvilor.qcloud.feiyi.userinfo;
@@ -130,7 +130,7 @@ public class TCQuitAboutActivity extends Activity implements View.OnClickListene
                 Toast.makeText(this, "您的注销申请已发送，将于2个工作日内处理完毕", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.btn_home_bianji:
-                // Logout runs before the restart, so TCMainActivity starts with the session
+                // Logout runs before the restart, so TCTabMainActivity starts with the session
                 // already cleared.
                 TCUserMgr.getInstance().logout();
                 Intent intent2 = new Intent(this, TCTabMainActivity.class);
