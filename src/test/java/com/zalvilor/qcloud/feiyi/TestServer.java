@@ -9,19 +9,39 @@ import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
-/** Test support: the server stand-in at the address the app reads, and waiting for its replies. */
-public final class TestServer {
-    private TestServer() {
+/**
+ * Test support, a rule: a fresh server stand-in (seed data only) for each test, at the address the
+ * app reads (system property server_url); and waiting for its replies.
+ */
+public final class TestServer extends ExternalResource {
+    private FeiyiServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = FeiyiServer.start(URI.create(System.getProperty("server_url")).getPort());
     }
 
-    /** A fresh server (seed data only) on the port of system property server_url. */
-    public static FeiyiServer start() throws IOException {
-        return FeiyiServer.start(URI.create(System.getProperty("server_url")).getPort());
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    /** Stops the server before the test ends (the app without its server). */
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+        server = null;
+    }
+
+    public FeiyiServer get() {
+        return server;
     }
 
     /** Runs the main looper until the condition holds; replies arrive on worker threads. */

@@ -17,15 +17,14 @@ import android.widget.TextView;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("10001");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Calls path for user 10001 with the other key/value pairs; the reply's data. */
     public static JSONObject call(String path, String... kv) {

@@ -11,12 +11,10 @@ import android.content.Intent;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 import com.zalvilor.qcloud.feiyi.userinfo.TCZhangHaoActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TCForgetActivityTest {
     private static final int[] FORGET = {R.id.et_forget_account, R.id.et_forget_password, R.id.btn_forget};
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The code of a login through TCUserMgr: 0 when it succeeds. */
     private static int loginCode(String password) {

@@ -17,10 +17,8 @@ import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
 import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCLoginActivityTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
 
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
-    }
 
     /** Fills the screen's fields and presses its button; ids = {account field, password field, button}. */
     static void submit(Activity a, int[] ids, String account, String password) {
@@ -88,7 +79,6 @@ public class TCLoginActivityTest {
         submit(a, LOGIN, "10001", "654321");
         waitForToast("密码错误");
         server.stop();
-        server = null;
         submit(a, LOGIN, "10001", "123456");
         waitForToast("网络错误，请稍后重试");
         assertFalse(a.isFinishing());

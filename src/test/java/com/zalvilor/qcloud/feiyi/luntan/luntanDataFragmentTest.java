@@ -15,10 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class luntanDataFragmentTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A page of the posts of type, hosted in an activity, once n posts are shown. */
     public static ListView page(String type, int n) {

@@ -23,12 +23,10 @@ import com.zalvilor.qcloud.feiyi.TestServer;
 import com.zalvilor.qcloud.feiyi.login.TCLoginActivity;
 import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
 import com.zalvilor.qcloud.feiyi.mainui.fabuvideo.fabuLunTanActivity;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
 import cn.we.tablayout.WeTabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class luntanFragmentTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void forumTabShowsBannerFontTabsPagesAndPublishButton() {

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddHaoYouActivityTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void showsProfileAndVideosAndSendsAFriendRequestOnce() {

@@ -35,8 +35,8 @@ import com.zalvilor.qcloud.feiyi.userinfo.view.TCCrossPhotoActivity;
 import com.zalvilor.qcloud.feiyi.userinfo.view.TCCrossPhotoActivityTest;
 import com.zalvilor.qcloud.feiyi.userinfo.view.TCYinsiActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,18 +53,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TCEditActivityTest {
     private final TCUserMgr mgr = TCUserMgr.getInstance();
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("10001");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String text(View v, int... ids) {
         StringBuilder s = new StringBuilder();
@@ -199,9 +195,9 @@ public class TCEditActivityTest {
         edit(q, R.id.fl_line_hor_04_01, "09", "希望多些剪纸视频");
         Field f = FeiyiServer.class.getDeclaredField("feedback"); // what the server has received
         f.setAccessible(true);
-        List<?> received = (List<?>) f.get(server);
+        List<?> received = (List<?>) f.get(server.get());
         TestServer.waitFor(() -> {
-            synchronized (server) {
+            synchronized (server.get()) {
                 return received.contains("10001: 希望多些剪纸视频");
             }
         });

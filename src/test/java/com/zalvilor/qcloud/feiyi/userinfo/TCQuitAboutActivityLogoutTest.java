@@ -11,8 +11,8 @@ import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
 import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCQuitAboutActivityLogoutTest {
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void logoutForgetsTheUserAndRestartsTheMainScreen() throws Exception {
-        FeiyiServer server = TestServer.start();
-        try {
-            TestServer.login("10001");
-        } finally {
-            server.stop();
-        }
+        TestServer.login("10001");
+        server.stop();
         TCQuitAboutActivity q = Robolectric.buildActivity(TCQuitAboutActivity.class).setup().get();
         q.findViewById(R.id.btn_home_bianji).performClick();
 

@@ -15,11 +15,11 @@ import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
 import com.zalvilor.qcloud.feiyi.mainui.list.TCVideoInfo;
 import com.zalvilor.qcloud.feiyi.play.TCVodPlayerActivity;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +37,11 @@ public class TCViewUserActivityTest {
         }
     };
     private static Throwable crash;
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         crash = null;
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
     }
@@ -49,7 +49,6 @@ public class TCViewUserActivityTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(null);
-        server.stop();
     }
 
     /** Waits for every TCUserMgr request thread to end (none may crash), then runs what they posted. */

@@ -9,10 +9,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalvilor.qcloud.feiyi.TestServer;
 import com.zalvilor.qcloud.feiyi.goods.ShopTest;
 import com.zalvilor.qcloud.feiyi.goods.TCDingDanActivity;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,18 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("10001");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static WXPayEntryActivity answered(int errCode) {
         WXPayEntryActivity a = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();

@@ -19,10 +19,9 @@ import com.zalvilor.qcloud.feiyi.luntan.TCLuntanInfo;
 import com.zalvilor.qcloud.feiyi.luntan.luntanDataFragmentTest;
 import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
 import com.zalvilor.qcloud.feiyi.mainui.UpTuWenIntentService;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +43,16 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the slots show the picked files through ImageDecoder
 public class fabuLunTanActivityTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private fabuLunTanActivity a;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("10001");
         a = Robolectric.buildActivity(fabuLunTanActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Taps the slot and answers the picker it opens with a new picture file named name. */
     private void pick(int slot, String name) throws Exception {

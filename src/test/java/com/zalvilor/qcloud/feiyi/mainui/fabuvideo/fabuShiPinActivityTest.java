@@ -33,10 +33,8 @@ import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
 import com.zalvilor.qcloud.feiyi.mainui.UpVideoIntentService;
 import com.zalvilor.qcloud.feiyi.mainui.list.TCUGCListFragmentTest;
 import com.zalvilor.qcloud.feiyi.mainui.list.TCVideoInfo;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +53,10 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class fabuShiPinActivityTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static AlertDialog upload(Activity a, String title) {
         ((EditText) a.findViewById(R.id.anchor_tv_title)).setText(title);

@@ -18,10 +18,9 @@ import com.zalvilor.qcloud.feiyi.login.TCLoginActivity;
 import com.zalvilor.qcloud.feiyi.mainui.TCTabMainActivity;
 import com.zalvilor.qcloud.feiyi.mainui.fabuvideo.fabuShiPinActivity;
 import com.zalvilor.qcloud.feiyi.play.TCVodPlayerActivity;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCUGCListFragmentTest {
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private TCTabMainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         main = Robolectric.buildActivity(TCTabMainActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     static GridView grid(Fragment page, int count) {
         GridView grid = page.getView().findViewById(R.id.gv_ugc_list);

@@ -14,13 +14,12 @@ import android.widget.TextView;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
-import com.zalvilor.qcloud.feiyi.server.FeiyiServer;
 import com.zalvilor.qcloud.feiyi.userinfo.TCEditActivity;
 import com.zalvilor.qcloud.feiyi.userinfo.TCZhangHaoActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,14 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real picture decoding for ImageView.setImageURI
 public class TCCrossPhotoActivityTest {
     private final TCUserMgr mgr = TCUserMgr.getInstance();
-    private FeiyiServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws IOException {
-        server = TestServer.start();
         TestServer.login("10001");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A picked picture: a 40x40 PNG in the app's files dir; returns its path. */
     public static String picture() throws IOException {
