@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCForgetActivityTest {
-    private static final int[] FORGET = {R.id.et_forget_account, R.id.et_forget_password, R.id.btn_forget};
+    private static final int[] FORGET = {R.id.et_login_account, R.id.et_login_password, R.id.btn_login};
     @Rule
     public final TestServer server = new TestServer();
 

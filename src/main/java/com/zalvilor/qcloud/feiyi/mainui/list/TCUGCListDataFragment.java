@@ -67,10 +67,17 @@ public class TCUGCListDataFragment extends Fragment {
             strType = bundle.getString("Position");
         }
 
-        if (strType != null) {
-            getVideoData(strType);
-        } else {
-            getShoucangData();
+        // A category's videos, or without one the logged-in user's favourites.
+        try {
+            JSONObject jsonObject = new JSONObject().put("userid", TCUserMgr.getInstance().getUserId());
+            if (strType != null) {
+                load("/getUgcList", jsonObject.put("type", strType));
+            } else {
+                load("/getShoucangList", jsonObject);
+            }
+        } catch (Exception ex) {
+            // A failure while building the request body is only printed, and no request is sent.
+            ex.printStackTrace();
         }
         return view;
     }
@@ -81,36 +88,8 @@ public class TCUGCListDataFragment extends Fragment {
         gridView.setAdapter(adapter);
     }
 
-    /**
-     * Videos of one category.
-     */
-    public void getVideoData(String type) {
-        mVideoList.clear();
-        try {
-            JSONObject jsonObject = new JSONObject()
-                    .put("type", type)
-                    .put("userid", TCUserMgr.getInstance().getUserId());
-            TCUserMgr.getInstance().request("/getUgcList", jsonObject,
-                    new TCUserMgr.HttpCallback("getUgcList", new ListCallback()));
-        } catch (Exception ex) {
-            // A failure while building the request body is only printed, and no request is sent.
-            ex.printStackTrace();
-        }
-    }
-
-    /**
-     * The logged-in user's favourite videos.
-     */
-    public void getShoucangData() {
-        mVideoList.clear();
-        try {
-            JSONObject jsonObject = new JSONObject()
-                    .put("userid", TCUserMgr.getInstance().getUserId());
-            TCUserMgr.getInstance().request("/getShoucangList", jsonObject,
-                    new TCUserMgr.HttpCallback("getShoucangList", new ListCallback()));
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+    private void load(String path, JSONObject body) {
+        TCUserMgr.getInstance().request(path, body, new TCUserMgr.HttpCallback(path.substring(1), new ListCallback()));
     }
 
     /**
