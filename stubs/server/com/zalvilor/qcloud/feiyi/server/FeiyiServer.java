@@ -6,8 +6,9 @@
  * Every API call is a POST of a JSON object to /<name>; every reply is the envelope
  * {"code":0,"message":"OK","data":{...}}, or a non-zero code with a Chinese message. Data lives in
  * memory, seeded from seed.json beside this file; seed pictures ("files": key -> colour) are made
- * as small one-colour PNGs. Seed URLs are kept as "/files/<key>" and given the host the client used
- * when they are sent out.
+ * as small one-colour PNGs, and seed videos ("files": key -> file name) are the short clip.mp4
+ * beside it. Seed URLs are kept as "/files/<key>" and given the host the client used when they
+ * are sent out.
  *
  * Run from the project root, with org.json on the class path (Robolectric's android-all jar has it):
  *   java -cp <android-all jar> stubs/server/com/zalvilor/qcloud/feiyi/server/FeiyiServer.java [port]
@@ -145,14 +146,18 @@ public class FeiyiServer {
 
     // ---------------------------------------------------------------- seed
 
-    /** seed.json from the class path, else from its place in the source tree (run from the project root). */
     private static JSONObject readSeed() throws IOException, JSONException {
-        InputStream in = FeiyiServer.class.getResourceAsStream("seed.json");
+        return new JSONObject(new String(seedFile("seed.json"), StandardCharsets.UTF_8));
+    }
+
+    /** A file beside this one, from the class path, else from its place in the source tree (run from the project root). */
+    private static byte[] seedFile(String name) throws IOException {
+        InputStream in = FeiyiServer.class.getResourceAsStream(name);
         if (in == null) {
-            in = new FileInputStream("stubs/server/com/zalvilor/qcloud/feiyi/server/seed.json");
+            in = new FileInputStream("stubs/server/com/zalvilor/qcloud/feiyi/server/" + name);
         }
         try {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            return readAll(in);
         } finally {
             in.close();
         }
@@ -182,7 +187,8 @@ public class FeiyiServer {
         JSONObject seedFiles = seed.getJSONObject("files");
         for (Iterator<String> keys = seedFiles.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            files.put(key, png(Integer.parseInt(seedFiles.getString(key).substring(1), 16)));
+            String value = seedFiles.getString(key);
+            files.put(key, value.startsWith("#") ? png(Integer.parseInt(value.substring(1), 16)) : seedFile(value));
         }
     }
 

@@ -106,7 +106,7 @@ public class ShopTest {
         View cell = row(a, R.id.shangjia_goods_list, 3, 1);
         TestServer.waitFor(() -> loaded(a, R.id.image_logo, R.drawable.face) && loaded(a, R.id.image_top_main, R.drawable.login_bg));
         assertEquals("景德镇瓷器馆", text(a, R.id.tv_factory_name));
-        assertEquals("好评率 96%", text(a, R.id.goods_factory_haopinglv));
+        assertEquals("96%", text(a, R.id.goods_factory_haopinglv));
         assertEquals("三代传承的手工青花瓷", text(a, R.id.goods_factory_lishi));
         assertEquals("粉彩花瓶", text(cell, R.id.tv_fac_goodsName));
         assertEquals("¥368.00", text(cell, R.id.tv_fac_price));

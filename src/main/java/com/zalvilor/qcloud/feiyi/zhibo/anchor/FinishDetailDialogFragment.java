@@ -16,7 +16,7 @@ public class FinishDetailDialogFragment extends DialogFragment {
         mDetailDialog.setContentView(R.layout.dialog_publish_detail);
         // Back and outside taps cannot close it; only the cancel button does, which also ends the
         // host activity.
-        mDetailDialog.setCancelable(false);
+        setCancelable(false);
         TextView cancelBtn = (TextView) mDetailDialog.findViewById(R.id.anchor_btn_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

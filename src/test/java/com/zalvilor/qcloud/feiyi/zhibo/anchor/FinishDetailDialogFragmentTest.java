@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FinishDetailDialogFragmentTest {
 
     @Test
-    public void showsTheFiguresAndCancelEndsTheHost() {
+    public void showsTheFiguresIgnoresBackAndCancelEndsTheHost() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String[] keys = {"time", "heartCount", "totalMemberCount"};
         String[] values = {"00:12:30", "88", "1024"};
@@ -35,6 +35,9 @@ public class FinishDetailDialogFragmentTest {
         Dialog d = f.getDialog();
         assertTrue(d.isShowing());
         for (int k = 0; k < 3; k++) assertEquals(values[k], ((TextView) d.findViewById(ids[k])).getText().toString());
+        d.onBackPressed();
+        assertTrue(d.isShowing());
+        assertFalse(host.isFinishing());
         d.findViewById(R.id.anchor_btn_cancel).performClick();
         assertFalse(d.isShowing());
         assertTrue(host.isFinishing());
