@@ -7,13 +7,10 @@ package com.rain.photopicker;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.rain.photopicker.bean.MediaData;
 import com.rain.photopicker.controller.PhotoPickConfig;
-import com.rain.photopicker.loader.ImageLoader;
 import com.standin.picker.ImageGridActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class PhotoPickActivity extends ImageGridActivity {
@@ -22,13 +19,7 @@ public class PhotoPickActivity extends ImageGridActivity {
 
     @Override
     protected void displayThumbnail(ImageView imageView, String path) {
-        ImageLoader loader = PhotoPickConfig.getImageLoader();
-        if (loader != null) {
-            loader.displayImage(this, path, imageView);
-        } else {
-            // Opened without the builder (no loader given): Glide shows the file.
-            Glide.with(this).load(new File(path)).into(imageView);
-        }
+        PhotoPickConfig.getImageLoader().displayImage(this, path, imageView);
     }
 
     @Override

@@ -1,14 +1,14 @@
 // Stand-in for donkingliang ImageSelector's ImageSelector: the builder that opens the picture
 // picker (ImageSelectorActivity) for a result. The result Intent holds the picked paths as an
 // ArrayList<String> under "select_result" and "is_camera_image" (always false: this stand-in's
-// picker has no camera entry and no preview, so useCamera and canPreview are only recorded).
+// picker picks one picture and has no camera entry and no preview, so useCamera, setSingle and
+// canPreview are only recorded).
 package com.donkingliang.imageselector.utils;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.donkingliang.imageselector.ImageSelectorActivity;
-import com.standin.picker.ImageGridActivity;
 
 public class ImageSelector {
 
@@ -40,9 +40,7 @@ public class ImageSelector {
         }
 
         public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(activity, ImageSelectorActivity.class);
-            intent.putExtra(ImageGridActivity.EXTRA_SINGLE, single);
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class), requestCode);
         }
     }
 }

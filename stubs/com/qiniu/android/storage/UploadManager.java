@@ -39,7 +39,6 @@ public final class UploadManager {
                 } catch (IOException e) {
                     reply = new ServerFileUpload.Reply();
                     reply.code = ServerFileUpload.CODE_NO_REPLY;
-                    reply.message = e.toString();
                 } finally {
                     if (in != null) {
                         try {
@@ -71,7 +70,7 @@ public final class UploadManager {
     }
 
     private void complete(final String key, ServerFileUpload.Reply reply, final UpCompletionHandler handler) {
-        final ResponseInfo info = new ResponseInfo(reply.code, reply.code == 0 ? null : reply.message);
+        final ResponseInfo info = new ResponseInfo();
         final JSONObject response = reply.code == 0 ? reply.data : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

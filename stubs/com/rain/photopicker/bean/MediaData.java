@@ -24,10 +24,6 @@ public class MediaData implements Parcelable {
         compressed = in.readByte() != 0;
     }
 
-    public String getOriginalPath() {
-        return originalPath;
-    }
-
     public String getClipImagePath() {
         return clipImagePath;
     }

@@ -1,7 +1,8 @@
 // Stand-in for rain PhotoPicker's PhotoPickConfig: the picker settings and the Builder whose
 // build() opens the picker (PhotoPickActivity) for a result with request code 10001. This
-// stand-in lists pictures only and has no camera entry, original-size switch or compression, so
-// setMimeType, showCamera, showOriginal, startCompression and clipCircle are only recorded.
+// stand-in picks one picture and has no camera entry, original-size switch or compression, so
+// pickMode, maxPickSize, setMimeType, showCamera, showOriginal, startCompression, clipCircle and
+// selectedMimeType are only recorded.
 package com.rain.photopicker.controller;
 
 import android.app.Activity;
@@ -109,15 +110,8 @@ public class PhotoPickConfig {
 
         public void build() {
             imageLoader = loader;
-            ArrayList<String> selectedPaths = new ArrayList<>();
-            for (MediaData data : selected) {
-                selectedPaths.add(data.getOriginalPath());
-            }
             Intent intent = new Intent(activity, PhotoPickActivity.class);
             intent.putExtra(ImageGridActivity.EXTRA_SPAN_COUNT, spanCount);
-            intent.putExtra(ImageGridActivity.EXTRA_SINGLE, pickMode == MODE_PICK_SINGLE);
-            intent.putExtra(ImageGridActivity.EXTRA_MAX_COUNT, maxPickSize);
-            intent.putStringArrayListExtra(ImageGridActivity.EXTRA_SELECTED, selectedPaths);
             intent.putExtra(PhotoPickActivity.EXTRA_CLIP_PHOTO, clipPhoto);
             activity.startActivityForResult(intent, PICK_REQUEST_CODE);
         }

@@ -93,14 +93,7 @@ public class TXUGCPublish {
         TXUGCPublishTypeDef.TXPublishResult result = new TXUGCPublishTypeDef.TXPublishResult();
         File video = new File(videoPath == null ? "" : videoPath);
         File cover = TextUtils.isEmpty(coverPath) ? null : new File(coverPath);
-        if (!video.isFile()) {
-            result.retCode = ServerFileUpload.CODE_NO_REPLY;
-            result.descMsg = "视频文件不存在: " + videoPath;
-            return result;
-        }
-        if (cover != null && !cover.isFile()) {
-            result.retCode = ServerFileUpload.CODE_NO_REPLY;
-            result.descMsg = "封面文件不存在: " + coverPath;
+        if (!video.isFile() || cover != null && !cover.isFile()) {
             return result;
         }
 
@@ -114,8 +107,6 @@ public class TXUGCPublish {
             }
         });
         if (reply.code != 0) {
-            result.retCode = reply.code;
-            result.descMsg = reply.message;
             return result;
         }
         result.videoId = videoKey;
@@ -129,14 +120,10 @@ public class TXUGCPublish {
                 }
             });
             if (reply.code != 0) {
-                result.retCode = reply.code;
-                result.descMsg = reply.message;
                 return result;
             }
             result.coverURL = reply.data.optString("url");
         }
-        result.retCode = 0;
-        result.descMsg = reply.message;
         return result;
     }
 
@@ -145,8 +132,6 @@ public class TXUGCPublish {
         TXUGCPublishTypeDef.TXMediaPublishResult result = new TXUGCPublishTypeDef.TXMediaPublishResult();
         File media = new File(mediaPath == null ? "" : mediaPath);
         if (!media.isFile()) {
-            result.retCode = ServerFileUpload.CODE_NO_REPLY;
-            result.descMsg = "文件不存在: " + mediaPath;
             return result;
         }
         String key = newKey(media);
@@ -163,10 +148,7 @@ public class TXUGCPublish {
                 });
             }
         });
-        result.retCode = reply.code;
-        result.descMsg = reply.message;
         if (reply.code == 0) {
-            result.mediaId = key;
             result.mediaURL = reply.data.optString("url");
         }
         return result;
@@ -192,7 +174,6 @@ public class TXUGCPublish {
         } catch (IOException e) {
             ServerFileUpload.Reply reply = new ServerFileUpload.Reply();
             reply.code = ServerFileUpload.CODE_NO_REPLY;
-            reply.message = e.toString();
             return reply;
         } finally {
             if (in != null) {

@@ -17,20 +17,15 @@ public class TXUGCPublishTypeDef {
         public String mediaPath;
     }
 
-    /** retCode 0 is success; videoId is the stored video's key. */
+    /** videoId is the stored video's key; all stay "" when the upload failed. */
     public static class TXPublishResult {
-        public int retCode;
-        public String descMsg = "";
         public String videoId = "";
         public String videoURL = "";
         public String coverURL = "";
     }
 
-    /** retCode 0 is success; mediaId is the stored file's key. */
+    /** mediaURL stays "" when the upload failed. */
     public static class TXMediaPublishResult {
-        public int retCode;
-        public String descMsg = "";
-        public String mediaId = "";
         public String mediaURL = "";
     }
 

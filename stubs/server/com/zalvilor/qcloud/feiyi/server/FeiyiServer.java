@@ -320,13 +320,13 @@ public class FeiyiServer {
         return new JSONObject();
     }
 
-    /** type: 01 head (an upload key or URL), 02 nickname, 03 sex, 04 area, 05 description, 06 age, 08 cover, 09 feedback. */
+    /** type: 01 head (an upload key), 02 nickname, 03 sex, 04 area, 05 description, 06 age, 08 cover, 09 feedback. */
     private JSONObject updateUserInfo(JSONObject req) throws Fail, JSONException {
         JSONObject u = user(req.optString("userid"));
         String type = req.optString("type");
         String value = req.optString("value");
         switch (type) {
-            case "01": u.put("headpic", value.startsWith("http") ? value : "/files/" + value); break;
+            case "01": u.put("headpic", "/files/" + value); break;
             case "02": u.put("nickname", value); break;
             case "03": u.put("sex", Integer.parseInt(value)); break;
             case "04": u.put("area", value); break;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * A round floating button: a filled circle with a "+" on it, or with its image when one is set.
+ * A round floating button: a filled circle with a "+" on it.
  */
 public class CustomFAB extends AppCompatImageView {
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -39,11 +39,6 @@ public class CustomFAB extends AppCompatImageView {
         float cy = getHeight() / 2f;
         float radius = Math.min(getWidth(), getHeight()) / 2f;
         canvas.drawCircle(cx, cy, radius, mCirclePaint);
-        if (getDrawable() != null) {
-            // the image is drawn over the circle
-            super.onDraw(canvas);
-            return;
-        }
         // "+": two strokes half the radius long each way
         float arm = radius / 2f;
         mPlusPaint.setStrokeWidth(radius / 6f);

@@ -38,18 +38,14 @@ public class Dialog1 extends Dialog {
     };
 
     private final Context mContext;
-    /** The area shown so far, "province city"; its parts are selected at start when known. */
-    private final String mArea;
     private ClickListenerInterface clickListenerInterface;
     private Spinner sp_province;
     private Spinner sp_city;
-    /** Index of the province whose cities sp_city holds. */
-    private int mCityProvince = -1;
 
+    /** area: the area shown so far; the spinners start at the first province and city all the same. */
     public Dialog1(Context context, String area) {
         super(context, R.style.dialog);
         mContext = context;
-        mArea = area;
     }
 
     public void setClicklistener(ClickListenerInterface clickListenerInterface) {
@@ -64,21 +60,12 @@ public class Dialog1 extends Dialog {
         sp_province = (Spinner) findViewById(R.id.sp_province);
         sp_city = (Spinner) findViewById(R.id.sp_city);
 
-        String[] parts = mArea == null ? new String[0] : mArea.trim().split("\\s+");
-        int provinceIndex = Math.max(0, indexOf(PROVINCES, parts.length > 0 ? parts[0] : ""));
-        int cityIndex = Math.max(0, indexOf(CITIES[provinceIndex], parts.length > 1 ? parts[1] : ""));
-
         sp_province.setAdapter(makeAdapter(PROVINCES));
-        sp_province.setSelection(provinceIndex);
-        setCities(provinceIndex);
-        sp_city.setSelection(cityIndex);
+        setCities(0);
         sp_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // the city list follows the province; keep the city when the province is unchanged
-                if (position != mCityProvince) {
-                    setCities(position);
-                }
+                setCities(position); // the city list follows the province
             }
 
             @Override
@@ -108,33 +95,17 @@ public class Dialog1 extends Dialog {
     }
 
     public String getCity() {
-        // the city spinner may not have caught up with a province picked in code yet
-        int province = sp_province.getSelectedItemPosition();
-        if (province != mCityProvince) {
-            setCities(province);
-        }
         return (String) sp_city.getSelectedItem();
     }
 
     /** Fills the city spinner with the cities of the province at that index, first one selected. */
     private void setCities(int provinceIndex) {
         sp_city.setAdapter(makeAdapter(CITIES[provinceIndex]));
-        mCityProvince = provinceIndex;
-        sp_city.setSelection(0);
     }
 
     private ArrayAdapter<String> makeAdapter(String[] items) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
-    }
-
-    private static int indexOf(String[] items, String item) {
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].equals(item)) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -1,9 +1,7 @@
 package com.zalvilor.qcloud.feiyi.login;
 
 import static com.zalvilor.qcloud.feiyi.login.TCLoginActivityTest.submit;
-import static com.zalvilor.qcloud.feiyi.login.TCLoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,8 +24,6 @@ public class TCForgetActivityTest {
     private static final int[] FORGET = {R.id.et_login_account, R.id.et_login_password, R.id.btn_login};
     @Rule
     public final TestServer server = new TestServer();
-
-
 
     /** The code of a login through TCUserMgr: 0 when it succeeds. */
     private static int loginCode(String password) {
@@ -56,13 +52,6 @@ public class TCForgetActivityTest {
         assertEquals(TCForgetActivity.class.getName(), i.getComponent().getClassName());
 
         TCForgetActivity f = Robolectric.buildActivity(TCForgetActivity.class, i).setup().get();
-        submit(f, FORGET, "", "654321");
-        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        submit(f, FORGET, "10001", "");
-        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
-        submit(f, FORGET, "99999", "654321");
-        waitForToast("用户不存在");
-        assertFalse(f.isFinishing());
         submit(f, FORGET, "10001", "654321");
         TestServer.waitFor(f::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());

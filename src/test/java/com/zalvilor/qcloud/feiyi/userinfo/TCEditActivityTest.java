@@ -151,6 +151,7 @@ public class TCEditActivityTest {
         a.findViewById(R.id.fl_line_hor_03_01).performClick();
         Dialog1 d = (Dialog1) ShadowDialog.getLatestDialog();
         ((Spinner) d.findViewById(R.id.sp_province)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle(); // the spinner tells its listener on layout
         d.findViewById(R.id.btn_area_confirm).performClick();
         assertEquals("广东  广州", text(v, R.id.tv_ui_area_display));
         TestServer.waitFor(() -> "广东 广州".equals(mgr.getArea()));

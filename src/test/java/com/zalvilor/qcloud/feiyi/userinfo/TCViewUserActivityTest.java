@@ -1,12 +1,12 @@
 package com.zalvilor.qcloud.feiyi.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,8 +17,6 @@ import com.zalvilor.qcloud.feiyi.mainui.list.TCVideoInfo;
 import com.zalvilor.qcloud.feiyi.play.TCVodPlayerActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,49 +24,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCViewUserActivityTest {
-    private static final TCUserMgr.Callback IGNORE = new TCUserMgr.Callback() {
-        public void onSuccess(JSONObject data) {
-        }
-
-        public void onFailure(int code, String msg) {
-        }
-    };
-    private static Throwable crash;
     @Rule
     public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        crash = null;
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
-    }
+    /** Counts the replies of the calls it is handed to. */
+    private static final class Replies implements TCUserMgr.Callback {
+        int count;
 
-    @After
-    public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-    }
-
-    /** Waits for every TCUserMgr request thread to end (none may crash), then runs what they posted. */
-    static void settle() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(TCUserMgr.class.getName())) {
-                t.join();
-            }
+        public void onSuccess(JSONObject data) {
+            count++;
         }
-        if (crash != null) {
-            throw new AssertionError("a request thread crashed", crash);
+
+        public void onFailure(int code, String msg) {
+            count++;
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TCViewUserActivity open(String userNo) throws InterruptedException {
+    /** Opens the page of userNo and waits until it shows what the server said. */
+    private static TCViewUserActivity open(String userNo, Predicate<TCViewUserActivity> shown) {
         Intent i = new Intent().putExtra("userNo", userNo).putExtra("userImage", "");
         TCViewUserActivity a = Robolectric.buildActivity(TCViewUserActivity.class, i).setup().get();
-        settle();
+        TestServer.waitFor(() -> shown.test(a));
         return a;
+    }
+
+    /** Waits for the reply to a request sent now; the server answers in turn, so earlier requests have theirs. */
+    private static void earlierRepliesIn() {
+        Replies replies = new Replies();
+        TCUserMgr.getInstance().getUserInfoList("99999", "", replies);
+        TestServer.waitFor(() -> replies.count == 1);
     }
 
     private static String text(Activity a, int id) {
@@ -76,10 +64,9 @@ public class TCViewUserActivityTest {
     }
 
     @Test
-    public void showsProfileAndVideosPlaysTapAndFollows() throws Exception {
+    public void showsProfileAndVideosPlaysTapAndFollows() {
         TestServer.login("10001");
-        TCViewUserActivity a = open("10002");
-        assertEquals("@李四", text(a, R.id.tv_ui_text_nickname));
+        TCViewUserActivity a = open("10002", v -> text(v, R.id.tv_ui_text_nickname).equals("@李四"));
         assertEquals("剪纸爱好者 35岁 浙江 杭州 1 0", text(a, R.id.tv_ui_text_title) + " " + text(a, R.id.user_age)
                 + " " + text(a, R.id.user_addresst) + " " + text(a, R.id.user_guanzhu_count) + " " + text(a, R.id.user_fensi_count));
         GridView grid = a.findViewById(R.id.live_list);
@@ -94,23 +81,26 @@ public class TCViewUserActivityTest {
         assertEquals("李四", play.getStringExtra("pusher_name"));
 
         assertEquals("加关注", text(a, R.id.btn_home_bianji));
+        Throwable[] crash = new Throwable[1]; // a label set from the reply's thread crashes it
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         a.findViewById(R.id.btn_home_bianji).performClick();
-        settle();
-        assertEquals("已关注", text(a, R.id.btn_home_bianji));
+        TestServer.waitFor(() -> text(a, R.id.btn_home_bianji).equals("已关注"));
+        earlierRepliesIn();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
 
-        TCViewUserActivity again = open("10002");
+        TCViewUserActivity again = open("10002", v -> text(v, R.id.btn_home_bianji).equals("已关注"));
         assertEquals("1", text(again, R.id.user_fensi_count));
-        assertEquals("已关注", text(again, R.id.btn_home_bianji));
     }
 
     @Test
-    public void emptyOrNullFieldsShowPlaceholdersAndAFollowedUserShowsFollowed() throws Exception {
+    public void emptyOrNullFieldsShowPlaceholdersAndAFollowedUserShowsFollowed() {
         TestServer.login("10001");
-        TCUserMgr.getInstance().updateUserInfo("10003", "null", "02", null);
-        TCUserMgr.getInstance().updateUserInfo("10003", "null", "04", null);
-        settle();
-        TCViewUserActivity a = open("10003");
-        assertEquals("已关注", text(a, R.id.btn_home_bianji));
+        Replies replies = new Replies();
+        TCUserMgr.getInstance().updateUserInfo("10003", "null", "02", replies);
+        TCUserMgr.getInstance().updateUserInfo("10003", "null", "04", replies);
+        TestServer.waitFor(() -> replies.count == 2);
+        TCViewUserActivity a = open("10003", v -> text(v, R.id.btn_home_bianji).equals("已关注"));
         assertEquals("@昵称暂未填写", text(a, R.id.tv_ui_text_nickname));
         assertEquals("描述暂未填写", text(a, R.id.tv_ui_text_title));
         assertEquals("年龄保密", text(a, R.id.user_age));
@@ -119,27 +109,28 @@ public class TCViewUserActivityTest {
     }
 
     @Test
-    public void unknownUserLeavesThePageEmptyAndAFailedFollowKeepsTheLabel() throws Exception {
-        TCViewUserActivity a = open("99999");
+    public void unknownUserLeavesThePageEmptyAndAFailedFollowKeepsTheLabel() {
+        TCViewUserActivity a = open("99999", v -> true);
+        earlierRepliesIn();
         assertEquals(0, ((GridView) a.findViewById(R.id.live_list)).getCount());
         assertEquals("0", text(a, R.id.user_fensi_count));
         a.findViewById(R.id.btn_home_bianji).performClick();
-        settle();
+        earlierRepliesIn();
         assertEquals("加关注", text(a, R.id.btn_home_bianji));
     }
 
     @Test
-    public void otherUserVideoListReloadsOnlyTheGrid() throws Exception {
+    public void otherUserVideoListReloadsOnlyTheGrid() {
         TestServer.login("10001");
-        TCViewUserActivity a = open("10002");
-        TCUserMgr.getInstance().delVideo("10002", "v3", "zuopin", IGNORE);
-        TCUserMgr.getInstance().updateUserInfo("10002", "小李", "02", null);
-        settle();
+        TCViewUserActivity a = open("10002", v -> text(v, R.id.tv_ui_text_nickname).equals("@李四"));
+        Replies replies = new Replies();
+        TCUserMgr.getInstance().delVideo("10002", "v3", "zuopin", replies);
+        TCUserMgr.getInstance().updateUserInfo("10002", "小李", "02", replies);
+        TestServer.waitFor(() -> replies.count == 2);
 
         a.getVideoListData();
-        settle();
         GridView grid = a.findViewById(R.id.live_list);
-        assertEquals(1, grid.getCount());
+        TestServer.waitFor(() -> grid.getCount() == 1);
         assertEquals("v2", ((TCVideoInfo) grid.getAdapter().getItem(0)).fileid);
         assertEquals("@李四", text(a, R.id.tv_ui_text_nickname));
     }

@@ -3,7 +3,7 @@ package com.zalvilor.qcloud.feiyi.common.upload;
 import android.content.Context;
 
 /**
- * Holds the context and the listener that hears of an upload's result.
+ * Made with the context and the listener that hears of an upload's result; it starts no upload.
  */
 public class TCUploadHelper {
 
@@ -15,11 +15,6 @@ public class TCUploadHelper {
         void onUploadResult(int code, String url);
     }
 
-    private final Context mContext;
-    private final OnUploadListener mListener;
-
     public TCUploadHelper(Context context, OnUploadListener listener) {
-        mContext = context;
-        mListener = listener;
     }
 }

@@ -19,8 +19,6 @@ public class TCVideoInfo implements Serializable {
     public String fileid;       //点播文件id
     public long createTime;     //发布时间
     public int viewerCount;     //观看数
-    public String title;        //标题
-    public String type;         //类目
 
     public TCVideoInfo(JSONObject data) {
         playurl = getString(data, "playurl");
@@ -31,8 +29,6 @@ public class TCVideoInfo implements Serializable {
         fileid = getString(data, "fileid");
         createTime = data.optLong("createTime");
         viewerCount = data.optInt("viewerCount");
-        title = getString(data, "title");
-        type = getString(data, "type");
     }
 
     // A missing key or a JSON null gives null, so callers' "== null" fallbacks apply.

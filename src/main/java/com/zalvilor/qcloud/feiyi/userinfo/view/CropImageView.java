@@ -39,7 +39,7 @@ public class CropImageView extends AppCompatImageView {
     }
 
     /** The crop frame in view coordinates. */
-    public RectF getFrameRect() {
+    private RectF getFrameRect() {
         float side = Math.min(getWidth(), getHeight()) * FRAME_RATIO;
         float left = (getWidth() - side) / 2f;
         float top = (getHeight() - side) / 2f;

@@ -109,7 +109,7 @@ public class fabuShiPinActivityTest {
 
         TCTabMainActivity main = Robolectric.buildActivity(TCTabMainActivity.class).setup().get();
         TCVideoInfo added = (TCVideoInfo) TCUGCListFragmentTest.page(main, "传统技艺", 2).getAdapter().getItem(0);
-        assertEquals("剪纸：福字", added.title);
+        assertEquals("10001", added.userid);
         try (InputStream in = new URL(added.playurl).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
