@@ -13,9 +13,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 public final class UploadManager {
     private final Configuration config;
@@ -30,23 +27,8 @@ public final class UploadManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File file = new File(filePath);
-                InputStream in = null;
-                ServerFileUpload.Reply reply;
-                try {
-                    in = new FileInputStream(file);
-                    reply = send(key, token, in, file.length());
-                } catch (IOException e) {
-                    reply = new ServerFileUpload.Reply();
-                    reply.code = ServerFileUpload.CODE_NO_REPLY;
-                } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                }
+                ServerFileUpload.Reply reply = ServerFileUpload.postFile(key, token, new File(filePath),
+                        config.connectTimeout * 1000, config.responseTimeout * 1000, null);
                 complete(key, reply, handler);
             }
         }, "UploadManager").start();
@@ -58,15 +40,11 @@ public final class UploadManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ServerFileUpload.Reply reply = send(key, token, new ByteArrayInputStream(data), data.length);
+                ServerFileUpload.Reply reply = ServerFileUpload.post(key, token, new ByteArrayInputStream(data),
+                        data.length, config.connectTimeout * 1000, config.responseTimeout * 1000, null);
                 complete(key, reply, handler);
             }
         }, "UploadManager").start();
-    }
-
-    private ServerFileUpload.Reply send(String key, String token, InputStream in, long length) {
-        return ServerFileUpload.post(key, token, in, length,
-                config.connectTimeout * 1000, config.responseTimeout * 1000, null);
     }
 
     private void complete(final String key, ServerFileUpload.Reply reply, final UpCompletionHandler handler) {

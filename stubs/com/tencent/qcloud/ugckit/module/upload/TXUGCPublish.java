@@ -11,9 +11,6 @@ import android.text.TextUtils;
 import com.standin.upload.ServerFileUpload;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.UUID;
 
 public class TXUGCPublish {
@@ -167,22 +164,7 @@ public class TXUGCPublish {
     }
 
     private ServerFileUpload.Reply send(File file, String key, String signature, ServerFileUpload.Progress progress) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            return ServerFileUpload.post(key, signature, in, file.length(), TIMEOUT_MS, TIMEOUT_MS, progress);
-        } catch (IOException e) {
-            ServerFileUpload.Reply reply = new ServerFileUpload.Reply();
-            reply.code = ServerFileUpload.CODE_NO_REPLY;
-            return reply;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        return ServerFileUpload.postFile(key, signature, file, TIMEOUT_MS, TIMEOUT_MS, progress);
     }
 
     /** <customKey>_<random uuid><file extension>, e.g. independence_android_1f0c….mp4 */
