@@ -175,20 +175,21 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
                 public void onSuccess(JSONObject data) {
                     //解析订单并填充列表
                     final JSONArray dataArray = data.optJSONArray("list");
-                    if (null != dataArray) {
-                        JSONObject item;
-                        for (int i = 0; i < dataArray.length(); i++) {
-                            item = dataArray.optJSONObject(i);
-
-                            if (null != item) {
-                                TCGouwucheInfo factoryData = new TCGouwucheInfo(item);
-                                mVideoList.add(factoryData);
-                            }
-                        }
-                    }
+                    // The list view reads mVideoList on the UI thread, so it is filled there.
                     BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (null != dataArray) {
+                                JSONObject item;
+                                for (int i = 0; i < dataArray.length(); i++) {
+                                    item = dataArray.optJSONObject(i);
+
+                                    if (null != item) {
+                                        TCGouwucheInfo factoryData = new TCGouwucheInfo(item);
+                                        mVideoList.add(factoryData);
+                                    }
+                                }
+                            }
                             adapter.updateList();
                         }
                     });

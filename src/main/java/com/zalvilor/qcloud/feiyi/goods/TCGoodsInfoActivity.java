@@ -222,7 +222,13 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
             TCUserMgr.getInstance().addGouWu(TCUserMgr.getInstance().getUserId(), factoryName, strGoodsId, goodsName, goodsPrice, "1", goodsUrl,new TCUserMgr.Callback() {
                 @Override
                 public void onFailure(int i, String s) {
-
+                    // Not added: the count shown goes back down by one.
+                    BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            goto_gouwuche_count.setText(String.valueOf(Integer.parseInt(goto_gouwuche_count.getText().toString()) - 1));
+                        }
+                    });
                 }
 
                 @Override

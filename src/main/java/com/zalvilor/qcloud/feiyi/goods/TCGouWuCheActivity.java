@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,23 +105,22 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                         public void onSuccess(JSONObject data) {
                             // If "list" is missing or is not an array, the cart stays empty.
                             // Entries that are not objects are skipped.
-                            JSONArray arrayCompetitionInfo = data.optJSONArray("list");
-                            if (arrayCompetitionInfo != null){
-                                for (int i = 0; i < arrayCompetitionInfo.length(); i++)
-                                {
-                                    JSONObject objectCompetition = arrayCompetitionInfo.optJSONObject(i);
-                                    if (objectCompetition == null)
-                                        continue;
-                                    TCGouwucheInfo btcVideoInfo = new TCGouwucheInfo(objectCompetition);
-                                    mVideoList.add(btcVideoInfo);
-                                }
-                            }
-
-                            // notifyDataSetChanged touches views, so it is posted to the UI
-                            // thread. The list itself is filled above, in the callback.
+                            final JSONArray arrayCompetitionInfo = data.optJSONArray("list");
+                            // The list view reads mVideoList on the UI thread, so the list is
+                            // filled there too, then notified.
                             BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (arrayCompetitionInfo != null){
+                                        for (int i = 0; i < arrayCompetitionInfo.length(); i++)
+                                        {
+                                            JSONObject objectCompetition = arrayCompetitionInfo.optJSONObject(i);
+                                            if (objectCompetition == null)
+                                                continue;
+                                            TCGouwucheInfo btcVideoInfo = new TCGouwucheInfo(objectCompetition);
+                                            mVideoList.add(btcVideoInfo);
+                                        }
+                                    }
                                     adapter.updateList();
                                 }
                             });
@@ -184,9 +185,32 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
         public View getView(final int position, View convertView, final ViewGroup parent) {
             final View finalConvertView;
             if (convertView == null) {
-                // Rows are recycled, so convertView may still show an earlier item. The texts and
+                // Rows are recycled, so convertView may still show an earlier item. The texts, ticks and
                 // listeners below are set again for the current position.
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_gouwuche_item, null);
+                // A count typed into the field is kept in the item the row shows (the field's
+                // tag) and counted in the total; text that is no count above 0 is not kept.
+                final EditText edit_count = (EditText) convertView.findViewById(R.id.edit_goods_count);
+                edit_count.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        try {
+                            if (Integer.parseInt(s.toString()) > 0) {
+                                ((TCGouwucheInfo) edit_count.getTag()).strGoodsCount = s.toString();
+                                updateCount();
+                            }
+                        } catch (NumberFormatException e) {
+                        }
+                    }
+                });
             }
             // This final copy lets the click listeners reach sibling views of the same row.
             finalConvertView = convertView;
@@ -208,9 +232,11 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
             tv_goodsprice.setText(goodsprice);
             String goodscount = videoInfo.strGoodsCount;
             EditText edit_goodscount = (EditText) convertView.findViewById(R.id.edit_goods_count);
+            edit_goodscount.setTag(videoInfo);
             edit_goodscount.setText(goodscount);
 
             final AppCompatCheckBox txt_factory_xuanze =(AppCompatCheckBox) convertView.findViewById(R.id.txt_factory_xuanze);
+            txt_factory_xuanze.setChecked(videoInfo.nCheck == 1);
             // The two checkboxes mirror each other. Ticking either one sets both and marks the
             // item nCheck = 1; unticking clears both and sets 0.
             txt_factory_xuanze.setOnClickListener(new View.OnClickListener() {
@@ -235,6 +261,7 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
             });
 
             final AppCompatCheckBox txt_goods_xuanze =(AppCompatCheckBox) convertView.findViewById(R.id.txt_goods_xuanze);
+            txt_goods_xuanze.setChecked(videoInfo.nCheck == 1);
             txt_goods_xuanze.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,15 +286,19 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     // Empty text or "0" is ignored. The count never drops below 1: going from 1 to
-                    // 0 is rejected and 1 stays shown. Text that is not an integer makes parseInt
-                    // throw NumberFormatException.
+                    // 0 is rejected and 1 stays shown. Text that is not an integer is ignored too.
                     EditText edit_goods_count =(EditText) finalConvertView.findViewById(R.id.edit_goods_count);
                     String str_count = edit_goods_count.getText().toString();
                     if (str_count.equals(""))
                         return;
                     if (str_count.equals("0"))
                         return;
-                    int n_count = Integer.parseInt(str_count);
+                    int n_count;
+                    try {
+                        n_count = Integer.parseInt(str_count);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     n_count = n_count - 1;
                     if (n_count <= 0)
                         return;
@@ -284,11 +315,17 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     EditText edit_goods_count =(EditText) finalConvertView.findViewById(R.id.edit_goods_count);
-                    // Empty text is ignored, and there is no upper bound on the count.
+                    // Empty text or text that is not an integer is ignored, and there is no upper
+                    // bound on the count.
                     String str_count = edit_goods_count.getText().toString();
                     if (str_count.equals(""))
                         return;
-                    int n_count = Integer.parseInt(str_count);
+                    int n_count;
+                    try {
+                        n_count = Integer.parseInt(str_count);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     n_count = n_count + 1;
                     edit_goods_count.setText(String.valueOf(n_count));
                     TCGouwucheInfo videoInfo = (TCGouwucheInfo) getItem(position);

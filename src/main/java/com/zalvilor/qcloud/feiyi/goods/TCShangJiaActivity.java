@@ -204,6 +204,7 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
                 double dheight = (double) width;
                 dheight = dheight*1.3d;
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(width,(int)dheight);
+                convertView.setLayoutParams(param);
             }
             final TCFactoryGoodsInfo videoInfo = (TCFactoryGoodsInfo) getItem(position);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.goods_factory_rela_image_01);

@@ -105,21 +105,21 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
                 public void onSuccess(JSONObject data) {
                     // A missing "list" leaves the list empty, and entries that are not JSON
                     // objects are skipped.
-                    JSONArray jsonArray=data.optJSONArray("list");
-                    mVideoList.clear();
-
-                    for (int  i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                        JSONObject json = jsonArray.optJSONObject(i);
-                        if (json == null )
-                            continue;
-                        TCLuntanInfo info = new TCLuntanInfo(json);
-                        mVideoList.add(info);
-                    }
-                    // The list is filled on the callback's thread, but notifyDataSetChanged has to
-                    // run on the UI thread.
+                    final JSONArray jsonArray=data.optJSONArray("list");
+                    // The list view reads mVideoList on the UI thread, so the list is filled there
+                    // too, before notifyDataSetChanged.
                     BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mVideoList.clear();
+
+                            for (int  i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                                JSONObject json = jsonArray.optJSONObject(i);
+                                if (json == null )
+                                    continue;
+                                TCLuntanInfo info = new TCLuntanInfo(json);
+                                mVideoList.add(info);
+                            }
                             adapter.updateList();
                         }
                     });
@@ -209,14 +209,15 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
                         // NumberFormatException unless the text is a decimal integer.
                         int dianzanCount=Integer.parseInt(txt_dianzan_count.getText().toString());
                         dianzanCount++;
-                        // The count shown is raised before the server call and stays raised
-                        // whatever the callback receives.
+                        // The count shown (and kept in the item) is raised before the server
+                        // call and stays raised whatever the callback receives.
                         txt_dianzan_count.setText(String.valueOf(dianzanCount));
 
                         mLastClickPubTS = System.currentTimeMillis();
 
                         TCUserMgr mTCUserMgr = TCUserMgr.getInstance();
                         TCLuntanInfo item=(TCLuntanInfo)getItem(position);
+                        item.shoucang = String.valueOf(dianzanCount);
                         mTCUserMgr.setpinglunZan( mTCUserMgr.getUserId(), item.id, new TCUserMgr.Callback() {
                             @Override
                             public void onSuccess(final JSONObject data) {

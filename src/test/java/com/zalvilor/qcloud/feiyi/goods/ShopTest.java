@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
@@ -161,6 +163,20 @@ public class ShopTest {
         assertEquals("167.80", i.getStringExtra("GouWuMoney"));
         r1.findViewById(R.id.txt_goods_xuanze).performClick();
         assertEquals("79.80", text(a, R.id.gouwche_jine_count));
+
+        // a typed count is counted; a count that is no int is ignored by + and −
+        EditText count = r0.findViewById(R.id.edit_goods_count);
+        count.setText("3");
+        assertEquals("119.70", text(a, R.id.gouwche_jine_count));
+        count.setText("99999999999");
+        r0.findViewById(R.id.goods_factory_jiahao).performClick();
+        r0.findViewById(R.id.goods_factory_jianhao).performClick();
+        assertEquals("119.70", text(a, R.id.gouwche_jine_count));
+        // a recycled row shows its new item's ticks
+        ListView list = a.findViewById(R.id.lv_gouwuche_list);
+        View recycled = list.getAdapter().getView(1, r0, list);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.txt_goods_xuanze)).isChecked());
+        assertFalse(((CheckBox) recycled.findViewById(R.id.txt_factory_xuanze)).isChecked());
     }
 
     private static final String WX = "MicroMsg.SDK.WXApiImplV10";
