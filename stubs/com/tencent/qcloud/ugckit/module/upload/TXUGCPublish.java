@@ -121,6 +121,7 @@ public class TXUGCPublish {
             }
             result.coverURL = reply.data.optString("url");
         }
+        result.retCode = 0;
         return result;
     }
 
@@ -146,6 +147,7 @@ public class TXUGCPublish {
             }
         });
         if (reply.code == 0) {
+            result.retCode = 0;
             result.mediaURL = reply.data.optString("url");
         }
         return result;

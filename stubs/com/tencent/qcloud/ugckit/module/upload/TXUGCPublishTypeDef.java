@@ -17,15 +17,17 @@ public class TXUGCPublishTypeDef {
         public String mediaPath;
     }
 
-    /** videoId is the stored video's key; all stay "" when the upload failed. */
+    /** retCode 0 is success, -1 a failed upload; videoId is the stored video's key. */
     public static class TXPublishResult {
+        public int retCode = -1;
         public String videoId = "";
         public String videoURL = "";
         public String coverURL = "";
     }
 
-    /** mediaURL stays "" when the upload failed. */
+    /** retCode 0 is success, -1 a failed upload. */
     public static class TXMediaPublishResult {
+        public int retCode = -1;
         public String mediaURL = "";
     }
 

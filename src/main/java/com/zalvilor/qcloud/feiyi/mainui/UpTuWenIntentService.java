@@ -114,8 +114,8 @@ public class UpTuWenIntentService extends IntentService implements TXUGCPublishT
             return;
         }
 
-        // The signature is fetched once and reused for every image in the chain. onFailure is
-        // empty, so on failure no upload starts and the info is never posted.
+        // The signature is fetched once and reused for every image in the chain. On failure no
+        // upload starts, the info is never posted and the notification says it failed.
         NetWorkData.getInstance().getVodSig(new TCUserMgr.Callback() {
             @Override
             public void onSuccess(final JSONObject data) {
@@ -141,13 +141,17 @@ public class UpTuWenIntentService extends IntentService implements TXUGCPublishT
 
             @Override
             public void onFailure(final int errCode, String msg) {
-
+                upFailed();
             }
         });
     }
 
     @Override
     public void onMediaPublishComplete(TXUGCPublishTypeDef.TXMediaPublishResult result) {
+        if (result.retCode != 0) {
+            upFailed();
+            return;
+        }
         Log.e("tuwen_img", result.mediaURL);
 
         cacheData.getInstance().imgTuWenList2.add(result.mediaURL);
@@ -198,8 +202,16 @@ public class UpTuWenIntentService extends IntentService implements TXUGCPublishT
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        upFailed();
                     }
                 });
+    }
+
+    /** A step failed: the notification says so, and can be swiped away. */
+    private void upFailed() {
+        remoteViews.setTextViewText(R.id.progress, "上传失败");
+        notification.contentView = remoteViews;
+        notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
+        nm.notify(PUSH_NOTIFICATION_ID, notification);
     }
 }

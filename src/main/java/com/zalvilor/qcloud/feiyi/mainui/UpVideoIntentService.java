@@ -120,8 +120,7 @@ public class UpVideoIntentService extends IntentService implements TXUGCPublishT
             param = new TXUGCPublishTypeDef.TXPublishParam();
         }
 
-        // onFailure is empty, so a failed signature fetch leaves the notification at 10% and
-        // nothing is uploaded.
+        // A failed signature fetch uploads nothing, and the notification says it failed.
         NetWorkData.getInstance().getVodSig(new TCUserMgr.Callback() {
                     @Override
                     public void onSuccess(final JSONObject data) {
@@ -137,6 +136,10 @@ public class UpVideoIntentService extends IntentService implements TXUGCPublishT
                             int ret = mVideoPublish.publishVideo(param);
 
                             Log.e("","Up123:"+ String.valueOf(ret));
+                            if (ret != 0) {
+                                upFailed();
+                                return;
+                            }
 
                             nPercent = 40;
                             remoteViews.setTextViewText(R.id.title,"[短视频上传]" + cacheData.getInstance().strVIdeoTitle);
@@ -153,7 +156,7 @@ public class UpVideoIntentService extends IntentService implements TXUGCPublishT
 
                     @Override
                     public void onFailure(final int errCode, String msg) {
-
+                        upFailed();
                     }
                 });
     }
@@ -181,6 +184,10 @@ public class UpVideoIntentService extends IntentService implements TXUGCPublishT
 
     @Override
     public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
+        if (result.retCode != 0) {
+            upFailed();
+            return;
+        }
         try {
             // city and area are always sent empty. The cover and play URLs come from the upload
             // result.
@@ -208,11 +215,19 @@ public class UpVideoIntentService extends IntentService implements TXUGCPublishT
 
                 @Override
                 public void onFailure(int code, String msg) {
-
+                    upFailed();
                 }
             }));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** A step failed: the notification says so, and can be swiped away. */
+    private void upFailed() {
+        remoteViews.setTextViewText(R.id.progress, "上传失败");
+        notification.contentView = remoteViews;
+        notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
+        nm.notify(PUSH_NOTIFICATION_ID, notification);
     }
 }

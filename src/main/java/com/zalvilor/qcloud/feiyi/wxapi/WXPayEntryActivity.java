@@ -46,7 +46,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
     @Override
     public void onResp(BaseResp resp) {
-        // 0 is success, -2 user cancel, -4 authorization denied.
+        // 0 is success, -2 user cancel, -4 authorization denied; the last two and any other code
+        // only close this screen.
         switch (resp.errCode) {
             case 0:
                 JSONObject jsonObject = new JSONObject();
@@ -71,6 +72,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 finish();
                 break;
             case -4:
+            default:// any other code is a failure
                 finish();
                 break;
         }

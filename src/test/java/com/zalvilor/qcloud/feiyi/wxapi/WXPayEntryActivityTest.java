@@ -41,9 +41,9 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
-    public void cancelAndDenyOnlyCloseSuccessPaysAndOpensOrders() {
+    public void cancelDenyAndFailureOnlyCloseSuccessPaysAndOpensOrders() {
         ShopTest.order("101", "1");
-        for (int code : new int[] {-2, -4}) {
+        for (int code : new int[] {-2, -4, -1}) {
             WXPayEntryActivity a = answered(code);
             assertTrue(a.isFinishing());
             assertNull(shadowOf(a).getNextStartedActivity());

@@ -397,10 +397,14 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Removing index nDel-1 shifts later images down. All slots are then hidden and redrawn from
-     * the list. For example, deleting slot 1 of three leaves two images: slots 1 and 2 show the
-     * former 2 and 3, and slot 3 is hidden.
+     * the list, and the slot after the last image shows the placeholder. For example, deleting
+     * slot 1 of three leaves two images: slots 1 and 2 show the former 2 and 3, and slot 3 is
+     * empty. Closing a slot that holds no image changes nothing.
      */
     public void delImg(int nDel){
+        if(nDel > mListImg.size()){
+            return;
+        }
         if(nDel == 1){
             mListImg.remove(0);
         }else if(nDel == 2){
@@ -413,11 +417,17 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
         fabu_video_2.setVisibility(View.INVISIBLE);
         fabu_video_3.setVisibility(View.INVISIBLE);
 
-        // With no images left, slot 1 shows the placeholder again and is made visible so a new
-        // image can be picked.
+        // The slot after the last image (slot 1 with no images left) shows the placeholder again
+        // and is made visible so a new image can be picked.
         if(mListImg.size() == 0){
             fabu_video_click1.setImageResource(R.drawable.xuanze_photo_beijing);
             fabu_video_1.setVisibility(View.VISIBLE);
+        }else if(mListImg.size() == 1){
+            fabu_video_click2.setImageResource(R.drawable.xuanze_photo_beijing);
+            fabu_video_2.setVisibility(View.VISIBLE);
+        }else if(mListImg.size() == 2){
+            fabu_video_click3.setImageResource(R.drawable.xuanze_photo_beijing);
+            fabu_video_3.setVisibility(View.VISIBLE);
         }
 
         for(int i=0;i<mListImg.size();i++){

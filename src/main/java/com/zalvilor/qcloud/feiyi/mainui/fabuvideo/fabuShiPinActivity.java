@@ -362,15 +362,14 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
 
     /**
      * Writes the bitmap as JPEG at quality 100 into the external cache dir, named by the current
-     * time in milliseconds. The returned path does not show whether the write succeeded.
+     * time in milliseconds. Returns "" (no cover) when the write failed.
      */
     private String bitmap2uri(Context context, Bitmap bitmp) {
         File f = new File(context.getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".jpg");
-        try {
-            OutputStream fo = new FileOutputStream(f);
+        try (OutputStream fo = new FileOutputStream(f)) {
             bitmp.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-            fo.close();
         } catch (Exception e) {
+            return "";
         }
 
         return f.getAbsolutePath();
@@ -394,11 +393,18 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
                 //获取视频缩略图的方法
                 String uriString = Environment.getExternalStorageDirectory().getPath();
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(cacheData.getInstance().strVideoPath);
-                Bitmap bitmap = media.getFrameAtTime();
+                Bitmap bitmap = null;
+                try {
+                    media.setDataSource(cacheData.getInstance().strVideoPath);
+                    bitmap = media.getFrameAtTime();
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 fabu_video_click.setImageBitmap(bitmap);
-                // The extracted frame is saved as a file so the cover can be uploaded by path.
-                cacheData.getInstance().strVideoCover = bitmap2uri(fabuShiPinActivity.this, bitmap);
+                // The extracted frame is saved as a file so the cover can be uploaded by path; an
+                // unreadable video has no frame, so no cover.
+                cacheData.getInstance().strVideoCover = bitmap == null ? "" : bitmap2uri(fabuShiPinActivity.this, bitmap);
 
                 Log.e("TestVideo", cacheData.getInstance().strVideoCover);
 
@@ -406,12 +412,14 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
 
         } else if (requestCode == 10001) {
             // Only the first photo is used, in line with single-pick mode. Only a clipped photo
-            // updates the preview; camera and compressed results leave it unchanged.
+            // updates the preview and becomes the cover that is uploaded; camera and compressed
+            // results leave both unchanged.
             List<MediaData> selectPhotos = data.getParcelableArrayListExtra("extra_select_photos");
             if (selectPhotos != null) {
                 MediaData demo = selectPhotos.get(0);
                 if (demo.isClip()) {
                     fabu_photo_click.setImageURI(Uri.fromFile(new File(demo.getClipImagePath())));
+                    cacheData.getInstance().strVideoCover = demo.getClipImagePath();
                 } else if (demo.isCamera()) {
                 } else if (demo.isCompressed()) {
                 }

@@ -68,14 +68,19 @@ public class fabuLunTanActivityTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
     }
 
-    /** Publishes, runs the upload service it starts, and returns the post once its page shows it. */
-    private TCLuntanInfo publish(String type, int count) {
+    /** Publishes and runs the upload service it starts. */
+    private void upload() {
         ((EditText) a.findViewById(R.id.anchor_tv_title)).setText("新作");
         a.findViewById(R.id.txt_publish).performClick();
         assertTrue(a.isFinishing());
         assertEquals(TCTabMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Intent service = shadowOf(a).getNextStartedService();
         Robolectric.buildService(UpTuWenIntentService.class, service).create().startCommand(0, 1);
+    }
+
+    /** Publishes, runs the upload service it starts, and returns the post once its page shows it. */
+    private TCLuntanInfo publish(String type, int count) {
+        upload();
         Vibrator v = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         TestServer.waitFor(() -> shadowOf(v).getPattern() != null);
         TCLuntanInfo post = luntanDataFragmentTest.post(luntanDataFragmentTest.page(type, count), 0);
@@ -87,10 +92,11 @@ public class fabuLunTanActivityTest {
     public void publishWithImagesUploadsThemAndPostsInTheChosenCategory() throws Exception {
         pick(R.id.fabu_video_1, "a.jpg");
         assertEquals(View.VISIBLE, a.findViewById(R.id.fabu_video_2).getVisibility());
+        a.findViewById(R.id.fabu_video_close_click2).performClick(); // an empty slot: nothing to close
         pick(R.id.fabu_video_2, "b.jpg");
         pick(R.id.fabu_video_3, "c.jpg");
         a.findViewById(R.id.fabu_video_close_click1).performClick();
-        assertEquals(View.INVISIBLE, a.findViewById(R.id.fabu_video_3).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fabu_video_3).getVisibility()); // empty again, to pick into
         a.findViewById(R.id.txt_06).performClick();
         assertEquals("民俗", cacheData.getInstance().strTuWenId);
 
@@ -105,6 +111,21 @@ public class fabuLunTanActivityTest {
         try (InputStream in = new URL(url).openStream()) {
             String bytes = new String(in.readAllBytes(), "ISO-8859-1");
             return bytes.substring(bytes.indexOf("IEND") + 8);
+        }
+    }
+
+    @Test
+    public void aPostThatFailsAtAnyStepSaysSo() throws Exception {
+        pick(R.id.fabu_video_1, "a.jpg");
+        new File(a.getCacheDir(), "a.jpg").delete(); // gone before its upload
+        upload();
+        fabuShiPinActivityTest.failed(9);
+        server.stop();
+        for (boolean picture : new boolean[] {true, false}) { // no server: no signature, or no post
+            a = Robolectric.buildActivity(fabuLunTanActivity.class).setup().get();
+            if (picture) pick(R.id.fabu_video_1, "b.jpg");
+            upload();
+            fabuShiPinActivityTest.failed(9);
         }
     }
 

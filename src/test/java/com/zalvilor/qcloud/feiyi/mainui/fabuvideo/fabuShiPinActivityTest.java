@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,8 +25,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.rain.photopicker.bean.MediaData;
 import com.zalvilor.qcloud.feiyi.R;
 import com.zalvilor.qcloud.feiyi.TestServer;
 import com.zalvilor.qcloud.feiyi.interfaces.cacheData;
@@ -40,16 +43,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class fabuShiPinActivityTest {
@@ -70,6 +79,7 @@ public class fabuShiPinActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover preview shows the photo through ImageDecoder
     public void publishPicksRefusesAnEmptyTitleUploadsAndListsTheVideo() throws Exception {
         TestServer.login("10001");
         Application app = RuntimeEnvironment.getApplication();
@@ -92,6 +102,15 @@ public class fabuShiPinActivityTest {
         Files.write(clip.toPath(), bytes);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        // a clipped cover photo is the cover that is uploaded
+        a.findViewById(R.id.fabu_photo_click).performClick();
+        File cover = File.createTempFile("cover", ".png");
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", cover);
+        byte[] photo = Files.readAllBytes(cover.toPath());
+        MediaData clipped = new MediaData(cover.getPath());
+        clipped.setClipImagePath(cover.getPath());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_select_photos", new ArrayList<>(Arrays.asList(clipped))));
 
         assertNull(upload(a, ""));
         assertEquals("请设置短视频的标题！", ShadowToast.getTextOfLatestToast());
@@ -103,9 +122,7 @@ public class fabuShiPinActivityTest {
         Robolectric.buildService(UpVideoIntentService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         TestServer.waitFor(() -> shadowOf(vibrator).getPattern() != null); // after the last notification update
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View content = shadowOf(nm).getNotification(8).contentView.apply(app, new FrameLayout(app));
-        assertEquals(100, ((ProgressBar) content.findViewById(R.id.pbDownload)).getProgress());
+        assertEquals(100, ((ProgressBar) notice(8).findViewById(R.id.pbDownload)).getProgress());
 
         TCTabMainActivity main = Robolectric.buildActivity(TCTabMainActivity.class).setup().get();
         TCVideoInfo added = (TCVideoInfo) TCUGCListFragmentTest.page(main, "传统技艺", 2).getAdapter().getItem(0);
@@ -113,6 +130,38 @@ public class fabuShiPinActivityTest {
         try (InputStream in = new URL(added.playurl).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+        try (InputStream in = new URL(added.frontcover).openStream()) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+    }
+
+    /** The content of upload notification id as it shows now. */
+    public static View notice(int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(id).contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** Waits until upload notification id says the upload failed. */
+    public static void failed(int id) {
+        TestServer.waitFor(() -> ((TextView) notice(id).findViewById(R.id.progress)).getText().toString().equals("上传失败"));
+    }
+
+    private static void uploadFails(String videoPath) {
+        cacheData.getInstance().strVideoPath = videoPath;
+        cacheData.getInstance().strVideoCover = "";
+        Robolectric.buildService(UpVideoIntentService.class, new Intent()).create().startCommand(0, 1);
+        failed(8);
+    }
+
+    @Test
+    public void aVideoUploadThatFailsAtAnyStepSaysSo() throws Exception {
+        String clip = File.createTempFile("clip", ".mp4").getPath();
+        uploadFails(clip); // no user: the server refuses the record
+        TestServer.login("10001");
+        uploadFails(clip + ".gone"); // no file: nothing is uploaded
+        server.stop();
+        uploadFails(clip); // no server: no signature
     }
 
     @Test
