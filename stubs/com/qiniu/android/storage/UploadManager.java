@@ -48,7 +48,7 @@ public final class UploadManager {
     }
 
     private void complete(final String key, ServerFileUpload.Reply reply, final UpCompletionHandler handler) {
-        final ResponseInfo info = new ResponseInfo();
+        final ResponseInfo info = new ResponseInfo(reply.code == 0);
         final JSONObject response = reply.code == 0 ? reply.data : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

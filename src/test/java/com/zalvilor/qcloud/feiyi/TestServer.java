@@ -22,8 +22,9 @@ import java.util.function.BooleanSupplier;
 public final class TestServer extends ExternalResource {
     private FeiyiServer server;
 
+    /** Starts the server; a test calls it again after stop (the server back, with seed data only). */
     @Override
-    protected void before() throws IOException {
+    public void before() throws IOException {
         server = FeiyiServer.start(URI.create(System.getProperty("server_url")).getPort());
     }
 

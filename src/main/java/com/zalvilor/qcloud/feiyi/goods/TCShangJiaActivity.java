@@ -108,24 +108,26 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
                             factoryHaoping = data.optString("factoryHaoping");
                             factoryHistory = data.optString("factoryHistory");
                             mainImg = data.optString("mainImg");
-                            JSONArray arrayCompetitionInfo = data.optJSONArray("list");
-                            // Unlike the cart screen, the list is cleared inside the callback, so
-                            // a repeated response replaces the goods instead of appending to them.
-                            mDataList.clear();
-                            if (arrayCompetitionInfo != null){
-                                for (int i = 0; i < arrayCompetitionInfo.length(); i++)
-                                {
-                                    JSONObject objectCompetition = arrayCompetitionInfo.optJSONObject(i);
-                                    if (objectCompetition == null)
-                                        continue;
-                                    TCFactoryGoodsInfo btcVideoInfo = new TCFactoryGoodsInfo(objectCompetition);
-                                    mDataList.add(btcVideoInfo);
-                                }
-                            }
-                            // Views and the adapter are touched only from this UI-thread runnable.
+                            final JSONArray arrayCompetitionInfo = data.optJSONArray("list");
+                            // Views, the adapter and its list are touched only from this UI-thread
+                            // runnable.
                             BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Unlike the cart screen, the list is cleared on each response,
+                                    // so a repeated response replaces the goods instead of
+                                    // appending to them.
+                                    mDataList.clear();
+                                    if (arrayCompetitionInfo != null){
+                                        for (int i = 0; i < arrayCompetitionInfo.length(); i++)
+                                        {
+                                            JSONObject objectCompetition = arrayCompetitionInfo.optJSONObject(i);
+                                            if (objectCompetition == null)
+                                                continue;
+                                            TCFactoryGoodsInfo btcVideoInfo = new TCFactoryGoodsInfo(objectCompetition);
+                                            mDataList.add(btcVideoInfo);
+                                        }
+                                    }
                                     // Glide is bound to the application context, so these loads
                                     // follow the application's lifetime rather than this
                                     // activity's.

@@ -2,10 +2,10 @@
  * Shows another user's profile page: nickname, description, age, region, avatar and follow, fan
  * and favourite counts sit above a three-column grid of that user's videos. A button on the page
  * sends a friend request through the IM SDK friendship manager. The user id arrives as the
- * "userNo" intent extra and is stored in the static mCurUserId, which both the friend request and
+ * "userNo" intent extra and is stored in this page's mCurUserId, which both the friend request and
  * the video list request read. onCreate binds the views, wires the listeners and builds the
- * adapter over mVideoList, then calls requestData; its callback fills mVideoList and posts the
- * grid refresh and the profile text to the UI thread. Scrolling the grid hides or restores the
+ * adapter over mVideoList, then calls requestData; its callback posts the filling of mVideoList,
+ * the grid refresh and the profile text to the UI thread. Scrolling the grid hides or restores the
  * header, and tapping a cell opens TCVodPlayerActivity with the whole list and the tapped
  * position.
  */
@@ -64,7 +64,7 @@ public class AddHaoYouActivity extends Activity {
      * Static, so every instance of this activity shares it, and it holds the id from whichever
      * instance ran onCreate last; the add-friend click and getVideoListData both read it.
      */
-    public static String mCurUserId = "";
+    public String mCurUserId = "";
     /**
      * Same list object the NoteAdapter is built on, so clearing or adding here changes the grid
      * contents directly; the grid redraws only after updateList is called.
@@ -296,23 +296,22 @@ public class AddHaoYouActivity extends Activity {
                 @Override
                 public void onSuccess(final JSONObject data) {
 
-                    JSONArray videoArray = data.optJSONArray("list");
+                    final JSONArray videoArray = data.optJSONArray("list");
                     if (videoArray != null) {
-                        // Entries that are not JSON objects are skipped, so grid positions follow
-                        // only the parsed items.
-                        for (int i = 0; i < videoArray.length(); i++) {
-                            JSONObject btnObj = videoArray.optJSONObject(i);
-                            if (btnObj != null) {
-                                TCVideoInfo item = new TCVideoInfo(btnObj);
-                                mVideoList.add(item);
-                            }
-                        }
-
-                        // notifyDataSetChanged has to run on the UI thread, so the refresh is
-                        // posted there after the list is filled.
+                        // The grid reads mVideoList on the UI thread, so the list is filled there,
+                        // then notifyDataSetChanged runs.
                         BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Entries that are not JSON objects are skipped, so grid positions
+                                // follow only the parsed items.
+                                for (int i = 0; i < videoArray.length(); i++) {
+                                    JSONObject btnObj = videoArray.optJSONObject(i);
+                                    if (btnObj != null) {
+                                        TCVideoInfo item = new TCVideoInfo(btnObj);
+                                        mVideoList.add(item);
+                                    }
+                                }
                                 adapter.updateList();
                             }
                         });
@@ -366,7 +365,7 @@ public class AddHaoYouActivity extends Activity {
                 }
                 @Override
                 public void onFailure(int code, final String msg) {
-
+                    ToastUtil.toastShortMessage(msg);
                 }
             });
 
@@ -431,19 +430,18 @@ public class AddHaoYouActivity extends Activity {
                             new TCUserMgr.Callback() {
                                 @Override
                                 public void onSuccess(JSONObject data) {
-                                    JSONArray videoArray = data.optJSONArray("list");
+                                    final JSONArray videoArray = data.optJSONArray("list");
                                     if (videoArray != null) {
-                                        for (int i = 0; i < videoArray.length(); i++) {
-                                            JSONObject btnObj = videoArray.optJSONObject(i);
-                                            if (btnObj != null) {
-                                                TCVideoInfo item = new TCVideoInfo(btnObj);
-                                                mVideoList.add(item);
-                                            }
-                                        }
-
                                         BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                for (int i = 0; i < videoArray.length(); i++) {
+                                                    JSONObject btnObj = videoArray.optJSONObject(i);
+                                                    if (btnObj != null) {
+                                                        TCVideoInfo item = new TCVideoInfo(btnObj);
+                                                        mVideoList.add(item);
+                                                    }
+                                                }
                                                 adapter.updateList();
                                             }
                                         });

@@ -51,6 +51,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
+import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
     private TextView tv_ui_age_display;
     private Dialog mPicChsDialog;
     /**
-     * Set once in onCreate from checkPublishPermission and never re-read from the system in this
-     * class; getPicFrom refuses every pick while it is false.
+     * Set in onCreate from checkPublishPermission, and again by the answer to its request;
+     * getPicFrom refuses every pick while it is false.
      */
     private boolean mPermission = false;
     private Uri mCropFileUri;
@@ -340,6 +341,18 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
         return true;
     }
 
+    /** The answer to checkPublishPermission's request (code 2): picking works once all are granted. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2) {
+            mPermission = grantResults.length > 0;
+            for (int result : grantResults) {
+                mPermission &= result == PackageManager.PERMISSION_GRANTED;
+            }
+        }
+    }
+
     @Override
     public void onClick(View view) {
         Intent intent;
@@ -386,13 +399,13 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
                             public void onSuccess(JSONObject data) {
                                 // Only a successful reply updates the cache; after a failure the
                                 // row keeps the new text until the next updateInfo puts the old
-                                // area back.
+                                // area back, and a toast says it was not saved.
                                 tcLoginMgr.setArea(strCity);
                             }
 
                             @Override
                             public void onFailure(int code, final String msg) {
-
+                                ToastUtil.toastShortMessage("保存地区失败：" + msg);
                             }
                         });
                     }
@@ -550,7 +563,7 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
 
     /**
      * Runs in two steps: getQiNiu supplies the upload token, and only its success callback builds
-     * the uploader; a token failure ends the flow with nothing shown.
+     * the uploader; a token failure ends the flow with a toast.
      */
     public void upQiNiuFile(String strFile) {
         final String filePath = strFile;
@@ -580,14 +593,17 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                // The handler does not inspect info, so the local preview and the
-                                // "01" update with the UUID key follow every finished upload,
-                                // whatever its outcome.
+                                // Only a successful upload is previewed and saved with the "01"
+                                // update of the UUID key, which also becomes the cached head.
+                                if (!info.isOK()) {
+                                    Toast.makeText(TCEditActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 mHeadPic.setImageURI(Uri.fromFile(new File(filePath)));
                                 TCUserMgr.getInstance().updateUserInfo(TCUserMgr.getInstance().getUserId(), key, "01", new TCUserMgr.Callback() {
                                     @Override
                                     public void onSuccess(JSONObject data) {
-
+                                        TCUserMgr.getInstance().setHeadPic(TCUserMgr.getInstance().strWebHead + key);
                                     }
 
                                     @Override
@@ -601,6 +617,7 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(int code, final String msg) {
+                ToastUtil.toastShortMessage("上传头像失败：" + msg);
             }
         });
 

@@ -2,7 +2,7 @@
  * Edits one text field of the user's profile. The "Title" extra holds a field code, which picks
  * the heading and, after saving, the TCUserMgr cache setter that runs. The "content" extra
  * pre-fills the box. Save turns sex text into a numeric code first, then sends the trimmed text to
- * updateUserInfo under that code and closes the screen.
+ * updateUserInfo under that code and closes the screen once the server has it.
  */
 package com.zalvilor.qcloud.feiyi.userinfo;
 
@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.zalvilor.qcloud.feiyi.R;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
+import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -148,13 +149,12 @@ public class TCEditNameAgeActivity extends Activity {
                         finish();
                     }
 
+                    // A failed save keeps the screen open and says so, to try again.
                     @Override
                     public void onFailure(int code, final String msg) {
+                        ToastUtil.toastShortMessage("保存失败：" + msg);
                     }
                 });
-                // Closes without waiting for the reply; onFailure is empty, so a failed save gives
-                // no message.
-                finish();
             }
         });
     }

@@ -55,6 +55,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.qcloud.ugckit.utils.BitmapUtils;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
+import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,6 +187,16 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         /*对话框============页面初始化*/
         initPhotoDialog();
 
+        // A recreated fragment gets its children back from the child manager: they are reused
+        // and hidden, and the one to show is shown below, so no second child is added.
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof luntanDataFragment) mLunTanFragment = f; else mShiPinFragment = f;
+                restored.hide(f);
+            }
+            restored.commit();
+        }
         // The child is created only once per fragment instance, so a recreated view reuses the
         // same luntanDataFragment.
         if (mLunTanFragment == null) {
@@ -240,7 +251,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        super.setUserVisibleHint(hidden);
+        super.setUserVisibleHint(!hidden);
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
@@ -523,6 +534,10 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                 uploadManager.put(filePath, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                        if (!info.isOK()) {
+                            Toast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The head view shows the local file directly instead of waiting for the
                         // server copy.
                         mHeadPic.setImageURI(Uri.fromFile(new File(filePath)));
@@ -536,7 +551,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
 
                             @Override
                             public void onFailure(int code, String msg) {
-
+                                ToastUtil.toastShortMessage("保存头像失败：" + msg);
                             }
                         });
                     }

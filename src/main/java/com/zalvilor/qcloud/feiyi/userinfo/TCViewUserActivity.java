@@ -1,9 +1,9 @@
 /*
  * Shows another user's profile page: a looping header video, their avatar, nickname, description,
  * age, region, counts, a follow button and a grid of their videos. The target user id arrives as
- * the "userNo" extra and is kept in the static mCurUserId, which requestData and getVideoListData
- * send to TCUserMgr. Server callbacks fill mVideoList, the same list object NoteAdapter wraps,
- * then post view updates to the UI thread through BackgroundTasks. Tapping a grid cell hands the
+ * the "userNo" extra and is kept in this page's mCurUserId, which requestData and getVideoListData
+ * send to TCUserMgr. Server callbacks post the filling of mVideoList, the same list object
+ * NoteAdapter wraps, and the view updates to the UI thread through BackgroundTasks. Tapping a grid cell hands the
  * whole list and the tapped position to TCVodPlayerActivity.
  */
 package com.zalvilor.qcloud.feiyi.userinfo;
@@ -147,8 +147,7 @@ public class TCViewUserActivity extends Activity
 
         rl_user_info = (LinearLayout) findViewById(R.id.rl_user_info);
 
-        // Stored in a static field, so the value is shared by every instance of this activity; it
-        // is null when the extra is absent.
+        // Each page keeps its own user; it is null when the extra is absent.
         mCurUserId = getIntent().getStringExtra("userNo");
 
         String userImage = getIntent().getStringExtra("userImage");
@@ -227,20 +226,20 @@ public class TCViewUserActivity extends Activity
                     // Entries that are not JSON objects are skipped; when "list" is missing
                     // nothing is added and the grid is not refreshed, though the profile fields
                     // below still are.
-                    JSONArray array = data.optJSONArray("list");
+                    final JSONArray array = data.optJSONArray("list");
                     if (array != null) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject item = array.optJSONObject(i);
-                            if (item != null) {
-                                TCVideoInfo info = new TCVideoInfo(item);
-                                mVideoList.add(info);//获取视频数据
-                            }
-                        }
-                        // Adapter notification has to happen on the UI thread, so it is posted
-                        // through BackgroundTasks.
+                        // The grid reads mVideoList on the UI thread, so the list is filled and
+                        // the adapter notified there, through BackgroundTasks.
                         BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject item = array.optJSONObject(i);
+                                    if (item != null) {
+                                        TCVideoInfo info = new TCVideoInfo(item);
+                                        mVideoList.add(info);//获取视频数据
+                                    }
+                                }
                                 adapter.updateList();                  //更新Item适配
                             }
                         });
@@ -363,18 +362,18 @@ public class TCViewUserActivity extends Activity
                     new TCUserMgr.HttpCallback("getOtherUserVideoList", new TCUserMgr.Callback() {
                         @Override
                         public void onSuccess(JSONObject data) {
-                            JSONArray array = data.optJSONArray("list");
+                            final JSONArray array = data.optJSONArray("list");
                             if (array != null) {
-                                for (int i = 0; i < array.length(); i++) {
-                                    JSONObject item = array.optJSONObject(i);
-                                    if (item != null) {
-                                        TCVideoInfo info = new TCVideoInfo(item);
-                                        mVideoList.add(info);
-                                    }
-                                }
                                 BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        for (int i = 0; i < array.length(); i++) {
+                                            JSONObject item = array.optJSONObject(i);
+                                            if (item != null) {
+                                                TCVideoInfo info = new TCVideoInfo(item);
+                                                mVideoList.add(info);
+                                            }
+                                        }
                                         adapter.updateList();
                                     }
                                 });
@@ -390,7 +389,7 @@ public class TCViewUserActivity extends Activity
         }
     }
 
-    public static String mCurUserId = "";
+    public String mCurUserId = "";
 
     /**
      * Grid adapter that shows each video's cover image and viewer count in list_viewuser_item

@@ -36,6 +36,8 @@ public class AddHaoYouActivityTest {
         assertEquals("浙江 杭州", ((TextView) a.findViewById(R.id.user_addresst)).getText().toString());
         GridView grid = a.findViewById(R.id.live_list);
         TestServer.waitFor(() -> grid.getCount() == 2);
+        AddHaoYouActivity other = Robolectric.buildActivity(AddHaoYouActivity.class,
+                new Intent().putExtra("userNo", "10003")).setup().get(); // each page asks for its own user
 
         a.findViewById(R.id.btn_home_bianji).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,5 +45,8 @@ public class AddHaoYouActivityTest {
         a.findViewById(R.id.btn_home_bianji).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("等待好友审核同意", ShadowToast.getTextOfLatestToast());
+        other.findViewById(R.id.btn_home_bianji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已经发送添加好友请求", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.zalvilor.qcloud.feiyi.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,14 +84,20 @@ public class TCEditActivityTest {
         return opens(screen, a, a.getWindow().getDecorView(), id);
     }
 
-    /** Taps a row, which opens the editor for field code; types text and saves; it closes at once. */
-    private static void edit(Activity a, int row, String code, String text) {
+    /** Taps a row, which opens the editor for field code; types text and saves; the editor. */
+    private static TCEditNameAgeActivity save(Activity a, int row, String code, String text) {
         Intent started = opens(TCEditNameAgeActivity.class, a, row);
         assertEquals(code, started.getStringExtra("Title"));
         TCEditNameAgeActivity e = Robolectric.buildActivity(TCEditNameAgeActivity.class, started).setup().get();
         ((EditText) e.findViewById(R.id.edit_text)).setText(text);
         e.findViewById(R.id.imgBtn_save).performClick();
-        assertTrue(e.isFinishing());
+        return e;
+    }
+
+    /** As save; the editor closes once the server has the change. */
+    private static void edit(Activity a, int row, String code, String text) {
+        TCEditNameAgeActivity e = save(a, row, code, text);
+        TestServer.waitFor(e::isFinishing);
     }
 
     /** The post ids or video file ids of a list once the server has answered with two. */
@@ -121,6 +129,16 @@ public class TCEditActivityTest {
         assertEquals("v2v4", listed(v, R.id.gv_ugc_list));
         opens(TCEditActivity.class, a, v, R.id.iv_ui_head);
         opens(TCQuitAboutActivity.class, a, v, R.id.layout_quit);
+    }
+
+    @Test
+    public void aRecreatedUserTabKeepsOneListInItsPanel() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TCUserInfoFragment()).commitNow();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment user = host.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, user.getChildFragmentManager().getFragments().size());
     }
 
     @Test
@@ -159,6 +177,11 @@ public class TCEditActivityTest {
         opens(TCTabMainActivity.class, a, R.id.btn_complete);
         assertTrue(a.isFinishing());
         TestServer.waitFor(() -> "剪纸".equals(mgr.getMiaoshu()));
+
+        server.stop(); // a save that fails says so and stays open
+        TCEditNameAgeActivity e = save(a, R.id.fl_line_hor_01_01_01, "06", "31");
+        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存失败"));
+        assertFalse(e.isFinishing());
     }
 
     @Test
@@ -169,9 +192,11 @@ public class TCEditActivityTest {
         opens(null, refused, ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pic_lib);
         assertEquals(refused.getString(R.string.tip_no_permission), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-        TCEditActivity a = Robolectric.buildActivity(TCEditActivity.class).setup().get();
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked); // granted at that prompt
+        TCEditActivity a = refused;
+        a.onRequestPermissionsResult(2, asked, new int[] {0, 0, 0});
         a.findViewById(R.id.fl_line_hor_00_01).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pic_lib).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -81,6 +81,7 @@ public class TCViewUserActivityTest {
         assertEquals("李四", play.getStringExtra("pusher_name"));
 
         assertEquals("加关注", text(a, R.id.btn_home_bianji));
+        open("10003", v -> true); // another page: this one still follows its own user
         Throwable[] crash = new Throwable[1]; // a label set from the reply's thread crashes it
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         a.findViewById(R.id.btn_home_bianji).performClick();

@@ -21,6 +21,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.qcloud.ugckit.utils.TCUserMgr;
+import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -104,7 +105,11 @@ public class TCCrossPhotoActivity extends Activity  {
 				upManager.put(picData, keyFile,strToken, new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {//这个是完成时候的回调
-
+						// A failed upload saves nothing and keeps this screen open, to try again.
+						if (!info.isOK()) {
+							ToastUtil.toastShortMessage("上传失败");
+							return;
+						}
 						TCUserMgr mgr = TCUserMgr.getInstance();
 
 

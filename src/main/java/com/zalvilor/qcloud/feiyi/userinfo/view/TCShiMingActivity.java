@@ -58,8 +58,8 @@ public class TCShiMingActivity extends Activity implements OnClickListener{
 	 */
 	private static final int IMAGE_STORE = 200;
 	/**
-	 * Filled by checkPublishPermission during initView. While it is false, getPicFrom shows a
-	 * toast instead of opening the picker.
+	 * Filled by checkPublishPermission during initView, and by the answer to its request. While
+	 * it is false, getPicFrom shows a toast instead of opening the picker.
 	 */
 	private boolean mPermission = false;
 	/**
@@ -227,23 +227,25 @@ public class TCShiMingActivity extends Activity implements OnClickListener{
 					//上传 到后台
 					//上传多个参数到后台
 					TCUserMgr.getInstance().upShiMing(TCUserMgr.getInstance().getUserId(), edit_text_name.getText().toString(), edit_text_no.getText().toString(), strZheng, strFan, new TCUserMgr.Callback() {
-						// Both callbacks are empty, and the lines after this call run as soon as
-						// the request is issued, so the screen closes whatever the server answers.
+						// The screen closes once the server has the submission; a failure keeps
+						// it open and says so, to try again.
 						@Override
 						public void onSuccess(JSONObject data) {
-
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Intent intent = new Intent(getApplicationContext(), TCTabMainActivity.class);
+									startActivity(intent);
+									finish(); //直接跳转，这个 Activity 直接关闭
+								}
+							});
 						}
 
 						@Override
 						public void onFailure(int code, String msg) {
-
+							ToastUtil.toastShortMessage("提交失败：" + msg);
 						}
 					});
-
-
-					Intent intent = new Intent(getApplicationContext(), TCTabMainActivity.class);
-					startActivity(intent);
-					finish(); //直接跳转，这个 Activity 直接关闭
 
 				}
 		});
@@ -312,6 +314,18 @@ public class TCShiMingActivity extends Activity implements OnClickListener{
 			}
 		}
 		return true;
+	}
+
+	/** The answer to checkPublishPermission's request (code 2): picking works once all are granted. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 2) {
+			mPermission = grantResults.length > 0;
+			for (int result : grantResults) {
+				mPermission &= result == PackageManager.PERMISSION_GRANTED;
+			}
+		}
 	}
 
 

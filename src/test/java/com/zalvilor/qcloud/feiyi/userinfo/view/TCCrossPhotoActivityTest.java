@@ -1,6 +1,7 @@
 package com.zalvilor.qcloud.feiyi.userinfo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,12 +106,14 @@ public class TCCrossPhotoActivityTest {
 
     @Test
     public void realNameChecksInOrderCardsGoThroughCropAndAccountShowsTheReview() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         TCEditActivity edit = Robolectric.buildActivity(TCEditActivity.class).setup().get();
         edit.findViewById(R.id.btn_zhubo).performClick();
         Intent start = shadowOf(edit).getNextStartedActivity();
         TCShiMingActivity s = Robolectric.buildActivity(TCShiMingActivity.class, start).setup().get();
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked); // granted at this screen's prompt
+        s.onRequestPermissionsResult(2, asked, new int[] {0, 0, 0});
         submit(s, "请填写姓名");
         ((EditText) s.findViewById(R.id.edit_text_name)).setText("张三");
         submit(s, "请填写正确的身份证号");
@@ -119,8 +122,13 @@ public class TCCrossPhotoActivityTest {
         card(s, R.id.btn_zhengmian, 201, 203);
         submit(s, "请上传身份证背面照片");
         card(s, R.id.tv_ui_headpick_display_02, 202, 204);
+        server.stop(); // a submission that fails says so and stays open
         s.findViewById(R.id.btn_complete).performClick();
-        assertTrue(s.isFinishing());
+        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败"));
+        assertFalse(s.isFinishing());
+        server.before();
+        s.findViewById(R.id.btn_complete).performClick();
+        TestServer.waitFor(s::isFinishing);
 
         // the account screen, opened until the submission has reached the server
         TestServer.waitFor(() -> {
