@@ -192,7 +192,8 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         if (savedInstanceState != null) {
             FragmentTransaction restored = getChildFragmentManager().beginTransaction();
             for (Fragment f : getChildFragmentManager().getFragments()) {
-                if (f instanceof luntanDataFragment) mLunTanFragment = f; else mShiPinFragment = f;
+                if (f instanceof luntanDataFragment) mLunTanFragment = f;
+                if (f instanceof TCUGCListDataFragment) mShiPinFragment = f;
                 restored.hide(f);
             }
             restored.commit();
