@@ -61,8 +61,8 @@ public class AddHaoYouActivity extends Activity {
     public static final int START_LIVE_PLAY = 100;
 
     /**
-     * Static, so every instance of this activity shares it, and it holds the id from whichever
-     * instance ran onCreate last; the add-friend click and getVideoListData both read it.
+     * This page's user, from the "userNo" extra; the add-friend click and getVideoListData both
+     * read it.
      */
     public String mCurUserId = "";
     /**

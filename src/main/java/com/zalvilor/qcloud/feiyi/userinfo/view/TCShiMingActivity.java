@@ -4,7 +4,7 @@
  * and lets setData show them. A photo is chosen through getPicFrom with request 201 (front) or 202
  * (back). onActivityResult then sends the picked path to TCCrossPhotoActivity with 203 or 204,
  * stores the URL it returns in strZheng or strFan, and shows it with Glide. Submitting checks the
- * four inputs, sends them and opens TCTabMainActivity at once.
+ * four inputs, sends them and opens TCTabMainActivity once the server has them.
  */
 package com.zalvilor.qcloud.feiyi.userinfo.view;
 
