@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class UpTuWenIntentService extends IntentService implements TXUGCPublishTypeDef.ITXMediaPublishListener{
     private boolean isRunning = false;
     //设置id
-    private static final int PUSH_NOTIFICATION_ID = (9);
+    private static final int PUSH_NOTIFICATION_ID = 9;
     private static final String PUSH_CHANNEL_ID = "PUSH_NOTIFY_ID09";
     private static final String PUSH_CHANNEL_NAME = "PUSH_NOTIFY_NAME09";
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class UpVideoIntentService extends IntentService implements TXUGCPublishTypeDef.ITXVideoPublishListener{
     private boolean isRunning = false;
     //设置id
-    private static final int PUSH_NOTIFICATION_ID = (8);
+    private static final int PUSH_NOTIFICATION_ID = 8;
     private static final String PUSH_CHANNEL_ID = "PUSH_NOTIFY_ID08";
     private static final String PUSH_CHANNEL_NAME = "PUSH_NOTIFY_NAME08";
 

@@ -101,7 +101,7 @@ public class AddHaoYouActivity extends Activity {
      * below 19 it only shows a toast.
      */
     protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
@@ -111,7 +111,7 @@ public class AddHaoYouActivity extends Activity {
             } else {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);//设置透明
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         } else {
@@ -120,7 +120,7 @@ public class AddHaoYouActivity extends Activity {
         // setSystemUiVisibility replaces the whole flag set, so on API 23+ this call drops the
         // LAYOUT_STABLE flag set above and keeps only fullscreen layout plus dark status-bar
         // icons; useStatusBarColor defaults to true.
-        if (Build.VERSION.SDK_INT >= 23 && useStatusBarColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && useStatusBarColor) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//设置白底黑字
         }
     }
@@ -147,7 +147,7 @@ public class AddHaoYouActivity extends Activity {
                 // Result code 0 with an empty intent is set before finishing, so the activity that
                 // started this one receives a result when it closes.
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 finish();
             }

@@ -458,9 +458,9 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is Activity.RESULT_CANCELED. When the crop page started with code 201
-        // is closed this way, the head picture is reloaded from the stored user info.
-        if (resultCode == 0 && requestCode == 201 && mHeadPic != null) {
+        // When the crop page started with code 201 is cancelled, the head picture is reloaded from
+        // the stored user info.
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == 201 && mHeadPic != null) {
             BitmapUtils.showPicWithUrl(getActivity(), mHeadPic, TCUserMgr.getInstance().getHeadPic(), R.drawable.face);
         }
         // This refresh runs before the RESULT_OK check, so it also happens when the edit screen is

@@ -46,10 +46,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
     @Override
     public void onResp(BaseResp resp) {
-        // 0 is success, -2 user cancel, -4 authorization denied; the last two and any other code
-        // only close this screen.
+        // Only success opens the orders; a cancel, a denial or any other code only closes this
+        // screen.
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 JSONObject jsonObject = new JSONObject();
                 // Fire-and-forget: the order screen opens at once without waiting for this
                 // request, whatever its outcome.
@@ -68,10 +68,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 startActivity(intent);
                 finish();
                 break;
-            case -2:// 支付取消 || 授权取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL:// 支付取消 || 授权取消
                 finish();
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
             default:// any other code is a failure
                 finish();
                 break;

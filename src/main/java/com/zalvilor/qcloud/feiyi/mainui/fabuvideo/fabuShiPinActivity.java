@@ -104,7 +104,7 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
      * 4.4以上:透明状态栏,不可修改状态栏背景颜色,状态栏文字和图标为亮色(白色)
      */
     protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {//大于安卓5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//大于安卓5.0
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -113,7 +113,7 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
             } else {//没有设置状态栏背景颜色,则将背景颜色设置为透明色
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {//大于安卓4.4
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//大于安卓4.4
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
@@ -121,7 +121,7 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
         }
         // This call replaces the flags set above instead of adding to them. On 6.0 and later
         // LAYOUT_STABLE is dropped and LIGHT_STATUS_BAR turns the status bar icons dark.
-        if (Build.VERSION.SDK_INT >= 23 && useStatusBarColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && useStatusBarColor) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -270,7 +270,7 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
             // Tab 0 is styled by hand because the selection listener is only added after the loop.
             // The automatic first selection during addTab never reaches it.
             if (i == 0) {
-                tv.setTextColor(0xffffffff);
+                tv.setTextColor(Color.WHITE);
                 tv.setBackground(getResources().getDrawable(R.drawable.round_button_4));
             } else {
                 // ARGB colour: alpha 0x80 = 128/255, about 50% opacity over dark grey.
@@ -294,7 +294,7 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
                     // label changes the uploaded value.
                     tabFirstText = tv.getText().toString();
                     if (tv != null) {
-                        tv.setTextColor(0xffffffff);
+                        tv.setTextColor(Color.WHITE);
                         tv.setBackground(getResources().getDrawable(R.drawable.round_button_4));
                     }
                 }

@@ -54,7 +54,7 @@ public class fabuShiPinResultActivity extends Activity implements View.OnClickLi
      * 4.4以上:透明状态栏,不可修改状态栏背景颜色,状态栏文字和图标为亮色(白色)
      */
     protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {//大于安卓5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//大于安卓5.0
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -63,7 +63,7 @@ public class fabuShiPinResultActivity extends Activity implements View.OnClickLi
             } else {//没有设置状态栏背景颜色,则将背景颜色设置为透明色
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {//大于安卓4.4
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//大于安卓4.4
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
@@ -71,7 +71,7 @@ public class fabuShiPinResultActivity extends Activity implements View.OnClickLi
         }
         // This replaces the flags set above. On 6.0 and later the icons turn dark and
         // LAYOUT_STABLE is no longer set.
-        if (Build.VERSION.SDK_INT >= 23 && useStatusBarColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && useStatusBarColor) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
