@@ -167,7 +167,7 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
 
             TCUserMgr.getInstance().request("/GetMyDingDan", data,new TCUserMgr.HttpCallback("GetMyDingDan", new TCUserMgr.Callback() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
 
                 }
 

@@ -96,7 +96,7 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
 
             TCUserMgr.getInstance().request("/GetGoodsDetail", data,new TCUserMgr.HttpCallback("GetGoodsDetail", new TCUserMgr.Callback() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
 
                 }
 
@@ -191,7 +191,7 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
 
             TCUserMgr.getInstance().addGouWu(TCUserMgr.getInstance().getUserId(), factoryName, strGoodsId, goodsName, goodsPrice, finalStrCount, goodsUrl,new TCUserMgr.Callback() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
 
                 }
 
@@ -221,7 +221,7 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
 
             TCUserMgr.getInstance().addGouWu(TCUserMgr.getInstance().getUserId(), factoryName, strGoodsId, goodsName, goodsPrice, "1", goodsUrl,new TCUserMgr.Callback() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     // Not added: the count shown goes back down by one.
                     BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                         @Override

@@ -109,7 +109,7 @@ public class TCGoodsTijiao extends Activity {
 
                 TCUserMgr.getInstance().getWeChat(TCUserMgr.getInstance().getUserId(),strGouwuId,strGouWuMoney,strEditTextName,strEditTextNo,strEditTextAddress,"gouwuche",new TCUserMgr.Callback() {
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
 
                     }
 

@@ -180,7 +180,7 @@ public class UpTuWenIntentService extends IntentService implements TXUGCPublishT
     }
 
     @Override
-    public void onMediaPublishProgress(long l, long l1) {
+    public void onMediaPublishProgress(long uploadBytes, long totalBytes) {
 
     }
 

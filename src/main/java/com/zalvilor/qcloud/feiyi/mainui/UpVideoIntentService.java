@@ -162,12 +162,12 @@ public class UpVideoIntentService extends IntentService implements TXUGCPublishT
     }
 
     @Override
-    public void onPublishProgress(long l, long l1) {
+    public void onPublishProgress(long uploadBytes, long totalBytes) {
         try {
-            // Example: l = 30, l1 = 120 gives 25, which is ignored so the bar never falls below
-            // the 40% already shown. An l1 of 0 throws ArithmeticException, which the catch
+            // Example: 30 of 120 bytes gives 25, which is ignored so the bar never falls below
+            // the 40% already shown. A totalBytes of 0 throws ArithmeticException, which the catch
             // swallows.
-            download_precent = (int) (l * 100 / l1);
+            download_precent = (int) (uploadBytes * 100 / totalBytes);
 
             if(download_precent >= 40) {
                 nPercent = download_precent;

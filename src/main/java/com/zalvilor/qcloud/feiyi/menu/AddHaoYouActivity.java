@@ -381,14 +381,14 @@ public class AddHaoYouActivity extends Activity {
         // item点击响应
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The clicked position indexes mVideoList directly, which matches the adapter
                 // because both share one list.
-                TCVideoInfo playInfo = mVideoList.get(i);
+                TCVideoInfo playInfo = mVideoList.get(position);
                 if (playInfo == null) {
                     return;
                 }
-                startLivePlay(playInfo, i);
+                startLivePlay(playInfo, position);
             }
         });
     }

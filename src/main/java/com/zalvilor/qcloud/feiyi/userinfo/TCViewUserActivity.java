@@ -311,16 +311,16 @@ public class TCViewUserActivity extends Activity
         mIVHeadPic = findViewById(R.id.iv_ui_head);
         mtvAge = findViewById(R.id.user_age);
         listView = (GridView) findViewById(R.id.live_list);
-        // Position i indexes mVideoList directly, which matches the grid's order because the
+        // The position indexes mVideoList directly, which matches the grid's order because the
         // adapter wraps the same list.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TCVideoInfo item = mVideoList.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                TCVideoInfo item = mVideoList.get(position);
                 if(item == null){
                     return;
                 }
-                startLivePlay(item,i);
+                startLivePlay(item,position);
             }
         });
     }

@@ -50,12 +50,12 @@ public class TCUGCListDataFragment extends Fragment {
         gridView = (GridView) view.findViewById(R.id.gv_ugc_list);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
-                TCVideoInfo item = mVideoList.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+                TCVideoInfo item = mVideoList.get(position);
                 if (item == null) {
                     return;
                 }
-                startLivePlay(item, i);
+                startLivePlay(item, position);
             }
         });
 
