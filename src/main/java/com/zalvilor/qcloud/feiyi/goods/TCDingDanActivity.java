@@ -34,7 +34,7 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
     private ImageView login_tv_back;
     private ListView listView;
     NoteAdapter adapter;
-    private List<TCGouwucheInfo> mVideoList;
+    private List<TCGouwucheInfo> mDingDanList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
 
         setStatusBar();
         listView = (ListView)findViewById(R.id.lv_dingdan_list);
-        DataString();
-        getVideoListData();
+        initAdapter();
+        getDingDanListData();
 
         login_tv_back = (ImageView)findViewById(R.id.iv_about_back);
         login_tv_back.setOnClickListener(new View.OnClickListener() {
@@ -55,10 +55,10 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
         });
     }
 
-    public void DataString()
+    public void initAdapter()
     {
-        mVideoList = new ArrayList<>();
-        adapter = new NoteAdapter(this,mVideoList);
+        mDingDanList = new ArrayList<>();
+        adapter = new NoteAdapter(this,mDingDanList);
         listView.setAdapter(adapter);
     }
 
@@ -114,10 +114,10 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
             tv_address.setText(note.strAddress);
 
             TextView tv_all_price= (TextView)view.findViewById(R.id.tv_all_price);
-            float fIndex = (float) Integer.parseInt(note.strGoodsCount)*Float.parseFloat(note.strGoodsPrice);
+            float fTotal = (float) Integer.parseInt(note.strGoodsCount)*Float.parseFloat(note.strGoodsPrice);
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
-            String filesize = df.format(fIndex);//返回的是String类型
-            tv_all_price.setText("合计："+filesize+"元");
+            String strTotal = df.format(fTotal);//返回的是String类型
+            tv_all_price.setText("合计："+strTotal+"元");
 
             TextView tv_zhuangtai= (TextView)view.findViewById(R.id.tv_zhuangtai);
             tv_zhuangtai.setText(note.strDingDanStatus);
@@ -159,8 +159,8 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
         view.getId();
     }
 
-    public void getVideoListData() {
-        mVideoList.clear();
+    public void getDingDanListData() {
+        mDingDanList.clear();
         try {
             JSONObject data = new JSONObject()
                     .put("userid", TCUserMgr.getInstance().getUserId());
@@ -175,7 +175,7 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
                 public void onSuccess(JSONObject data) {
                     //解析订单并填充列表
                     final JSONArray dataArray = data.optJSONArray("list");
-                    // The list view reads mVideoList on the UI thread, so it is filled there.
+                    // The list view reads mDingDanList on the UI thread, so it is filled there.
                     BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -185,8 +185,8 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
                                     item = dataArray.optJSONObject(i);
 
                                     if (null != item) {
-                                        TCGouwucheInfo factoryData = new TCGouwucheInfo(item);
-                                        mVideoList.add(factoryData);
+                                        TCGouwucheInfo dingDanInfo = new TCGouwucheInfo(item);
+                                        mDingDanList.add(dingDanInfo);
                                     }
                                 }
                             }

@@ -116,10 +116,10 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
                     JSONArray dataArray = data.optJSONArray("images");
                     lstImages.clear();
                     if (null != dataArray) {
-                        String bb ="";
+                        String imageUrl ="";
                         for (int i = 0; i < dataArray.length(); i++) {
-                            bb = dataArray.optString(i);
-                            lstImages.add(bb);
+                            imageUrl = dataArray.optString(i);
+                            lstImages.add(imageUrl);
                         }
                     }
 
@@ -205,11 +205,11 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
                             Intent intent1 = new Intent(getApplicationContext(), TCGoodsTijiao.class);
                             intent1.putExtra("GouWuId", new JSONArray().put(gouwuId).toString());
 
-                            float fIndex = (float) Integer.parseInt(finalStrCount)*Float.parseFloat(goods_price.getText().toString());
+                            float fTotal = (float) Integer.parseInt(finalStrCount)*Float.parseFloat(goods_price.getText().toString());
                             DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
-                            String filesize = df.format(fIndex);//返回的是String类型
+                            String strTotal = df.format(fTotal);//返回的是String类型
 
-                            intent1.putExtra("GouWuMoney", filesize);
+                            intent1.putExtra("GouWuMoney", strTotal);
                             startActivity(intent1);
                         }
                     });

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class TCGouWuCheActivity extends Activity implements View.OnClickListener {
     private ListView listView;
     NoteAdapter adapter;
-    private List<TCGouwucheInfo> mVideoList;
+    private List<TCGouwucheInfo> mGouwucheList;
     private TextView gouwche_jine_count;
 
     private TextView gouwuche_tijiao;
@@ -65,10 +65,10 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
 
         listView = (ListView) findViewById(R.id.lv_gouwuche_list);
         gouwche_jine_count = (TextView)findViewById(R.id.gouwche_jine_count);
-        // DataString must run before getVideoListData, because the request callback adds to
-        // mVideoList and calls adapter, and both are created there.
-        DataString();
-        getVideoListData();
+        // initAdapter must run before getGouwucheListData, because the request callback adds to
+        // mGouwucheList and calls adapter, and both are created there.
+        initAdapter();
+        getGouwucheListData();
 
         login_tv_back = (ImageView) findViewById(R.id.iv_about_back);
         login_tv_back.setOnClickListener(new View.OnClickListener() {
@@ -83,19 +83,19 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The adapter is handed this same list instance, so later clear/add on mVideoList appear after
-     * notifyDataSetChanged.
+     * The adapter is handed this same list instance, so later clear/add on mGouwucheList appear
+     * after notifyDataSetChanged.
      */
-    public void DataString(){
-        mVideoList = new ArrayList<>();
-        adapter = new NoteAdapter(this, mVideoList);
+    public void initAdapter(){
+        mGouwucheList = new ArrayList<>();
+        adapter = new NoteAdapter(this, mGouwucheList);
         listView.setAdapter(adapter);
     }
 
-    public void getVideoListData() {
+    public void getGouwucheListData() {
         // The list is emptied here, before the request is sent, not in the callback. Each response
         // only appends.
-        mVideoList.clear();
+        mGouwucheList.clear();
         try {
             JSONObject jsonRequest = new JSONObject()
                     .put("userid", TCUserMgr.getInstance().getUserId());
@@ -105,20 +105,20 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                         public void onSuccess(JSONObject data) {
                             // If "list" is missing or is not an array, the cart stays empty.
                             // Entries that are not objects are skipped.
-                            final JSONArray arrayCompetitionInfo = data.optJSONArray("list");
-                            // The list view reads mVideoList on the UI thread, so the list is
+                            final JSONArray dataArray = data.optJSONArray("list");
+                            // The list view reads mGouwucheList on the UI thread, so the list is
                             // filled there too, then notified.
                             BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (arrayCompetitionInfo != null){
-                                        for (int i = 0; i < arrayCompetitionInfo.length(); i++)
+                                    if (dataArray != null){
+                                        for (int i = 0; i < dataArray.length(); i++)
                                         {
-                                            JSONObject objectCompetition = arrayCompetitionInfo.optJSONObject(i);
-                                            if (objectCompetition == null)
+                                            JSONObject item = dataArray.optJSONObject(i);
+                                            if (item == null)
                                                 continue;
-                                            TCGouwucheInfo btcVideoInfo = new TCGouwucheInfo(objectCompetition);
-                                            mVideoList.add(btcVideoInfo);
+                                            TCGouwucheInfo gouwucheInfo = new TCGouwucheInfo(item);
+                                            mGouwucheList.add(gouwucheInfo);
                                         }
                                     }
                                     adapter.updateList();
@@ -214,29 +214,29 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
             }
             // This final copy lets the click listeners reach sibling views of the same row.
             finalConvertView = convertView;
-            final TCGouwucheInfo videoInfo = (TCGouwucheInfo) getItem(position);
+            final TCGouwucheInfo gouwucheInfo = (TCGouwucheInfo) getItem(position);
 
             ImageView imageView_factory = (ImageView) convertView.findViewById(R.id.goods_factory_rela_image_03);
-            Glide.with(getApplicationContext()).load(videoInfo.strGoodsPicUrl).placeholder(R.drawable.login_bg).into(imageView_factory);
-            String strFacName = videoInfo.strFactoryName;
+            Glide.with(getApplicationContext()).load(gouwucheInfo.strGoodsPicUrl).placeholder(R.drawable.login_bg).into(imageView_factory);
+            String strFacName = gouwucheInfo.strFactoryName;
             TextView factoryName = (TextView) convertView.findViewById(R.id.tv_factory_user_name);
             factoryName.setText(strFacName);
-            String strGoodsM = videoInfo.strGoodsDescribe;
+            String strGoodsM = gouwucheInfo.strGoodsDescribe;
             TextView goodsmiaoshu = (TextView) convertView.findViewById(R.id.tv_fac_goods_miaoshu);
             goodsmiaoshu.setText(strGoodsM);
-            String goodsname = videoInfo.strGoodsName;
+            String goodsname = gouwucheInfo.strGoodsName;
             TextView tv_goodsName = (TextView) convertView.findViewById(R.id.tv_fac_goodsName);
             tv_goodsName.setText(goodsname);
-            String goodsprice = videoInfo.strGoodsPrice;
+            String goodsprice = gouwucheInfo.strGoodsPrice;
             TextView tv_goodsprice = (TextView) convertView.findViewById(R.id.tv_fac_price);
             tv_goodsprice.setText(goodsprice);
-            String goodscount = videoInfo.strGoodsCount;
+            String goodscount = gouwucheInfo.strGoodsCount;
             EditText edit_goodscount = (EditText) convertView.findViewById(R.id.edit_goods_count);
-            edit_goodscount.setTag(videoInfo);
+            edit_goodscount.setTag(gouwucheInfo);
             edit_goodscount.setText(goodscount);
 
             final AppCompatCheckBox txt_factory_xuanze =(AppCompatCheckBox) convertView.findViewById(R.id.txt_factory_xuanze);
-            txt_factory_xuanze.setChecked(videoInfo.nCheck == 1);
+            txt_factory_xuanze.setChecked(gouwucheInfo.nCheck == 1);
             // The two checkboxes mirror each other. Ticking either one sets both and marks the
             // item nCheck = 1; unticking clears both and sets 0.
             txt_factory_xuanze.setOnClickListener(new View.OnClickListener() {
@@ -251,17 +251,17 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                         txt_goods_xuanze.setChecked(true);
                         check = 1;
                     }
-                    TCGouwucheInfo videoInfo = (TCGouwucheInfo) getItem(position);
-                    videoInfo.nCheck = check;
-                    // getItem returns the object held in mVideoList, so set() stores the same
+                    TCGouwucheInfo gouwucheInfo = (TCGouwucheInfo) getItem(position);
+                    gouwucheInfo.nCheck = check;
+                    // getItem returns the object held in mGouwucheList, so set() stores the same
                     // instance back at its position.
-                    mVideoList.set(position,videoInfo);
+                    mGouwucheList.set(position,gouwucheInfo);
                     adapter.updateCount();
                 }
             });
 
             final AppCompatCheckBox txt_goods_xuanze =(AppCompatCheckBox) convertView.findViewById(R.id.txt_goods_xuanze);
-            txt_goods_xuanze.setChecked(videoInfo.nCheck == 1);
+            txt_goods_xuanze.setChecked(gouwucheInfo.nCheck == 1);
             txt_goods_xuanze.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -274,9 +274,9 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                         txt_factory_xuanze.setChecked(true);
                         check = 1;
                     }
-                    TCGouwucheInfo videoInfo = (TCGouwucheInfo) getItem(position);
-                    videoInfo.nCheck = check;
-                    mVideoList.set(position,videoInfo);
+                    TCGouwucheInfo gouwucheInfo = (TCGouwucheInfo) getItem(position);
+                    gouwucheInfo.nCheck = check;
+                    mGouwucheList.set(position,gouwucheInfo);
                     adapter.updateCount();
                 }
             });
@@ -303,9 +303,9 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                     if (n_count <= 0)
                         return;
                     edit_goods_count.setText(String.valueOf(n_count));
-                    TCGouwucheInfo videoInfo = (TCGouwucheInfo) getItem(position);
-                    videoInfo.strGoodsCount = String.valueOf(n_count);
-                    mVideoList.set(position,videoInfo);
+                    TCGouwucheInfo gouwucheInfo = (TCGouwucheInfo) getItem(position);
+                    gouwucheInfo.strGoodsCount = String.valueOf(n_count);
+                    mGouwucheList.set(position,gouwucheInfo);
                     adapter.updateCount();
                 }
             });
@@ -328,9 +328,9 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                     }
                     n_count = n_count + 1;
                     edit_goods_count.setText(String.valueOf(n_count));
-                    TCGouwucheInfo videoInfo = (TCGouwucheInfo) getItem(position);
-                    videoInfo.strGoodsCount = String.valueOf(n_count);
-                    mVideoList.set(position,videoInfo);
+                    TCGouwucheInfo gouwucheInfo = (TCGouwucheInfo) getItem(position);
+                    gouwucheInfo.strGoodsCount = String.valueOf(n_count);
+                    mGouwucheList.set(position,gouwucheInfo);
                     adapter.updateCount();
                 }
             });
@@ -348,10 +348,10 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
          */
         public void updateCount(){
             float n_count = 0.00f;
-            for(TCGouwucheInfo videoInfo : mVideoList){
-                if (videoInfo.nCheck == 1){
-                    int icount = Integer.parseInt(videoInfo.strGoodsCount);
-                    float fePrice = Float.parseFloat(videoInfo.strGoodsPrice);
+            for(TCGouwucheInfo gouwucheInfo : mGouwucheList){
+                if (gouwucheInfo.nCheck == 1){
+                    int icount = Integer.parseInt(gouwucheInfo.strGoodsCount);
+                    float fePrice = Float.parseFloat(gouwucheInfo.strGoodsPrice);
                     n_count = n_count + (float) icount*fePrice;
                 }
             }
@@ -373,13 +373,13 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                 // Only ticked items' ids are collected; with nothing ticked, "GouWuId" carries
                 // "[]". "GouWuMoney" is the text currently displayed, so it reflects the last
                 // updateCount call.
-                JSONArray arrayCompetitionInfo = new JSONArray();
-                for (TCGouwucheInfo info : mVideoList){
+                JSONArray gouwuIds = new JSONArray();
+                for (TCGouwucheInfo info : mGouwucheList){
                     if (info.nCheck == 1){
-                        arrayCompetitionInfo.put(info.id);
+                        gouwuIds.put(info.id);
                     }
                 }
-                intent.putExtra("GouWuId",arrayCompetitionInfo.toString());
+                intent.putExtra("GouWuId",gouwuIds.toString());
                 String strgouwumoney = gouwche_jine_count.getText().toString();
                 intent.putExtra("GouWuMoney",strgouwumoney);
                 startActivity(intent);

@@ -71,8 +71,8 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
         tv_factory_name = (TextView)findViewById(R.id.tv_factory_name);
         goods_factory_haopinglv = (TextView)findViewById(R.id.goods_factory_haopinglv);
         goods_factory_lishi = (TextView)findViewById(R.id.goods_factory_lishi);
-        // DataString must run first, because the response callback uses mDataList and adapter.
-        DataString();
+        // initAdapter must run first, because the response callback uses mDataList and adapter.
+        initAdapter();
         getFactoryData();
         login_tv_back = (ImageView) findViewById(R.id.iv_about_back);
         login_tv_back.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
         });
     }
 
-    public void DataString(){
+    public void initAdapter(){
         mDataList = new ArrayList<>();
         adapter = new NoteAdapter(this, mDataList);
         listView.setAdapter(adapter);
@@ -108,7 +108,7 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
                             factoryHaoping = data.optString("factoryHaoping");
                             factoryHistory = data.optString("factoryHistory");
                             mainImg = data.optString("mainImg");
-                            final JSONArray arrayCompetitionInfo = data.optJSONArray("list");
+                            final JSONArray dataArray = data.optJSONArray("list");
                             // Views, the adapter and its list are touched only from this UI-thread
                             // runnable.
                             BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
@@ -118,14 +118,14 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
                                     // so a repeated response replaces the goods instead of
                                     // appending to them.
                                     mDataList.clear();
-                                    if (arrayCompetitionInfo != null){
-                                        for (int i = 0; i < arrayCompetitionInfo.length(); i++)
+                                    if (dataArray != null){
+                                        for (int i = 0; i < dataArray.length(); i++)
                                         {
-                                            JSONObject objectCompetition = arrayCompetitionInfo.optJSONObject(i);
-                                            if (objectCompetition == null)
+                                            JSONObject item = dataArray.optJSONObject(i);
+                                            if (item == null)
                                                 continue;
-                                            TCFactoryGoodsInfo btcVideoInfo = new TCFactoryGoodsInfo(objectCompetition);
-                                            mDataList.add(btcVideoInfo);
+                                            TCFactoryGoodsInfo goodsInfo = new TCFactoryGoodsInfo(item);
+                                            mDataList.add(goodsInfo);
                                         }
                                     }
                                     // Glide is bound to the application context, so these loads
@@ -208,27 +208,27 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(width,(int)dheight);
                 convertView.setLayoutParams(param);
             }
-            final TCFactoryGoodsInfo videoInfo = (TCFactoryGoodsInfo) getItem(position);
+            final TCFactoryGoodsInfo goodsInfo = (TCFactoryGoodsInfo) getItem(position);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.goods_factory_rela_image_01);
-            Glide.with(getApplicationContext()).load(videoInfo.image).into(imageView);
+            Glide.with(getApplicationContext()).load(goodsInfo.image).into(imageView);
             // The listener looks up getItem(position) at click time, so a recycled cell opens the
             // goods it currently shows.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getApplication(), TCGoodsInfoActivity.class);
-                    TCFactoryGoodsInfo videoInfo = (TCFactoryGoodsInfo) getItem(position);
-                    intent.putExtra("goodsId", videoInfo.id);
+                    TCFactoryGoodsInfo goodsInfo = (TCFactoryGoodsInfo) getItem(position);
+                    intent.putExtra("goodsId", goodsInfo.id);
                     startActivity(intent);
                 }
             });
 
-            String strGoodsname = videoInfo.name;
+            String strGoodsname = goodsInfo.name;
             TextView tv_goodsName = (TextView) convertView.findViewById(R.id.tv_fac_goodsName);
             tv_goodsName.setText(strGoodsname);
             // The price string is shown as received, prefixed with "¥". It is neither parsed nor
             // formatted.
-            String strGoodsprice = "¥"+videoInfo.price;
+            String strGoodsprice = "¥"+goodsInfo.price;
             TextView tv_goodsprice = (TextView) convertView.findViewById(R.id.tv_fac_price);
             tv_goodsprice.setText(strGoodsprice);
 

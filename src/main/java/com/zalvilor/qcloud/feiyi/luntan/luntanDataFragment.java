@@ -45,7 +45,7 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
     private ImageView user_music_09;
     private ImageView user_music_10;
 
-    private List<TCLuntanInfo> mVideoList;
+    private List<TCLuntanInfo> mLuntanList;
 
     private long mLastClickPubTS = 0;
 
@@ -61,9 +61,9 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
         // shows it or, if already added, dismisses it.
         _commentdialog =new TCLunTanCommentActivity();
 
-        // This must run before getLunTanData, because it creates mVideoList and the adapter that
+        // This must run before getLunTanData, because it creates mLuntanList and the adapter that
         // the request callback fills and refreshes.
-        DataString();
+        initAdapter();
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -80,20 +80,20 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         view.getId();
         // Empties the backing list and redraws, so the list shows no rows.
-        mVideoList.clear();
+        mLuntanList.clear();
         adapter.updateList();
 
     }
-    public void DataString(){
-        mVideoList = new ArrayList<>();
-        adapter = new NoteAdapter(getActivity(), mVideoList);
+    public void initAdapter(){
+        mLuntanList = new ArrayList<>();
+        adapter = new NoteAdapter(getActivity(), mLuntanList);
         listView.setAdapter(adapter);
     }
 
     public void getLunTanData(String type) {
         // onSuccess clears the list again before adding, so a response replaces the rows instead
         // of appending to them.
-        mVideoList.clear();
+        mLuntanList.clear();
 
         try {
             JSONObject jsonObject = new JSONObject()
@@ -106,19 +106,19 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
                     // A missing "list" leaves the list empty, and entries that are not JSON
                     // objects are skipped.
                     final JSONArray jsonArray=data.optJSONArray("list");
-                    // The list view reads mVideoList on the UI thread, so the list is filled there
+                    // The list view reads mLuntanList on the UI thread, so the list is filled there
                     // too, before notifyDataSetChanged.
                     BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mVideoList.clear();
+                            mLuntanList.clear();
 
                             for (int  i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.optJSONObject(i);
                                 if (json == null )
                                     continue;
                                 TCLuntanInfo info = new TCLuntanInfo(json);
-                                mVideoList.add(info);
+                                mLuntanList.add(info);
                             }
                             adapter.updateList();
                         }
@@ -142,7 +142,7 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Backed directly by mVideoList, so changes to that list appear only after updateList.
+     * Backed directly by mLuntanList, so changes to that list appear only after updateList.
      */
     public class NoteAdapter extends ArrayAdapter {
 
@@ -285,7 +285,7 @@ public class luntanDataFragment extends Fragment implements View.OnClickListener
 
 
         /**
-         * Call this after any change to mVideoList so the ListView redraws.
+         * Call this after any change to mLuntanList so the ListView redraws.
          */
         public void updateList() {
             NoteAdapter.this.notifyDataSetChanged();

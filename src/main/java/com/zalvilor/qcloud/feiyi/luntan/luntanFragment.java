@@ -51,10 +51,10 @@ public class luntanFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_luntan, container, false);
 
-        TextView time_tw=(TextView)view.findViewById(R.id.login_tv_back);
+        TextView tv_title=(TextView)view.findViewById(R.id.login_tv_back);
         // createFromAsset throws if the font file is not under assets.
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/hbxwbt.ttf");	 //字体文件放置在assets目录下即可
-        time_tw.setTypeface(typeface); //使用此方法设置字体即可
+        tv_title.setTypeface(typeface); //使用此方法设置字体即可
 
         banner=(Banner)view.findViewById(R.id.banner);
         // Holds drawable resource ids. ImageLoadBanner turns each one back into an int.

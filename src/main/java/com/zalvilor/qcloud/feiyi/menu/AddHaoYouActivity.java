@@ -131,7 +131,7 @@ public class AddHaoYouActivity extends Activity {
         setContentView(R.layout.view_user_haoyou);
         setStatusBar();
         // initView must run first because it assigns listView, mIVHeadPic and mtvAge, which the
-        // scroll listener, DataString and the requestData callback all dereference.
+        // scroll listener, initAdapter and the requestData callback all dereference.
         initView();
         rl_user_info = findViewById(R.id.rl_user_info);
         //接收传过来的用户编号
@@ -259,9 +259,9 @@ public class AddHaoYouActivity extends Activity {
                 }
             }
         });
-        // DataString must run before requestData because it creates mVideoList and attaches the
+        // initAdapter must run before requestData because it creates mVideoList and attaches the
         // adapter, and requestData clears that list on its first line.
-        DataString();
+        initAdapter();
         requestData(mCurUserId);
         try {
             Thread.sleep(500);//毫秒
@@ -274,7 +274,7 @@ public class AddHaoYouActivity extends Activity {
      * Creates a fresh empty list and a new adapter over it on every call, replacing whatever the
      * grid showed before.
      */
-    public void DataString() {
+    public void initAdapter() {
         mVideoList = new ArrayList<>();
         adapter = new NoteAdapter(this, mVideoList);
         listView.setAdapter(adapter);
@@ -306,9 +306,9 @@ public class AddHaoYouActivity extends Activity {
                                 // Entries that are not JSON objects are skipped, so grid positions
                                 // follow only the parsed items.
                                 for (int i = 0; i < videoArray.length(); i++) {
-                                    JSONObject btnObj = videoArray.optJSONObject(i);
-                                    if (btnObj != null) {
-                                        TCVideoInfo item = new TCVideoInfo(btnObj);
+                                    JSONObject videoObj = videoArray.optJSONObject(i);
+                                    if (videoObj != null) {
+                                        TCVideoInfo item = new TCVideoInfo(videoObj);
                                         mVideoList.add(item);
                                     }
                                 }
@@ -408,7 +408,7 @@ public class AddHaoYouActivity extends Activity {
         intent.putExtra("cover_pic", playInfo.frontcover);
         intent.putExtra("file_id", playInfo.fileid != null ? playInfo.fileid : "");
         // The list goes into the intent as a Serializable extra; the cast holds for the ArrayList
-        // created in DataString.
+        // created in initAdapter.
         intent.putExtra("txlive_info_list", (Serializable) mVideoList);
         intent.putExtra("timestamp", playInfo.createTime);
         intent.putExtra("txlive_info_position", position);
@@ -436,9 +436,9 @@ public class AddHaoYouActivity extends Activity {
                                             @Override
                                             public void run() {
                                                 for (int i = 0; i < videoArray.length(); i++) {
-                                                    JSONObject btnObj = videoArray.optJSONObject(i);
-                                                    if (btnObj != null) {
-                                                        TCVideoInfo item = new TCVideoInfo(btnObj);
+                                                    JSONObject videoObj = videoArray.optJSONObject(i);
+                                                    if (videoObj != null) {
+                                                        TCVideoInfo item = new TCVideoInfo(videoObj);
                                                         mVideoList.add(item);
                                                     }
                                                 }

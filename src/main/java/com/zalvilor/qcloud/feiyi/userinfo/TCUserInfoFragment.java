@@ -124,7 +124,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
     private List<TCVideoInfo> mVideoList2;
 
     private Boolean isFirstScroll = false;
-    public void DataString(){}
+    public void initAdapter(){}
 
     /**
      * Only one child is visible at a time. The current child is hidden, and the target is added
@@ -410,10 +410,10 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         p.width = (int) display.getWidth(); //宽度设置为全屏
         mPicChsDialog.getWindow().setAttributes(p);     //设置生效
 
-        TextView textCapture = (TextView) mPicChsDialog.findViewById(R.id.pic_lib);
+        TextView textPicLib = (TextView) mPicChsDialog.findViewById(R.id.pic_lib);
         TextView textCancel = (TextView) mPicChsDialog.findViewById(R.id.anchor_btn_cancel);
 
-        textCapture.setOnClickListener(new View.OnClickListener() {
+        textPicLib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The pic_lib entry starts an album pick with IMAGE_STORE.

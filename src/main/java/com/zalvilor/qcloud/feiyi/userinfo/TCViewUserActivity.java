@@ -127,7 +127,7 @@ public class TCViewUserActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_user_info);
         setStatusBar();
-        // initView must run before the avatar load and DataString below, because it assigns
+        // initView must run before the avatar load and initAdapter below, because it assigns
         // mIVHeadPic and listView, which both use.
         initView();
 
@@ -193,7 +193,7 @@ public class TCViewUserActivity extends Activity
 
         // The adapter must exist before requestData, because its callback calls
         // adapter.updateList().
-        DataString();
+        initAdapter();
         requestData(mCurUserId);
         try {
             Thread.sleep(500);
@@ -205,7 +205,7 @@ public class TCViewUserActivity extends Activity
     /**
      * Creates the empty list and binds the grid to an adapter backed by that same list object.
      */
-    public void DataString(){
+    public void initAdapter(){
         mVideoList = new ArrayList<>();
         adapter = new NoteAdapter(this, mVideoList);
         listView.setAdapter(adapter);           //绑定适配器
@@ -286,8 +286,8 @@ public class TCViewUserActivity extends Activity
 
                             // Sets the label the follow button's click handler reads; only the
                             // exact string "true" counts as already following.
-                            String txtzt = data.optString("isGuanzhu");
-                            if(txtzt.equals("true")){
+                            String strGuanzhu = data.optString("isGuanzhu");
+                            if(strGuanzhu.equals("true")){
                                 btn_home_bianji.setText("已关注");
                             } else {
                                 btn_home_bianji.setText("加关注");
@@ -339,7 +339,7 @@ public class TCViewUserActivity extends Activity
         intent.putExtra("pusher_avatar",item.headpic);
         intent.putExtra("cover_pic",item.frontcover);
         intent.putExtra("file_id",item.fileid !=null?item.fileid:"");
-        // The cast depends on the runtime list, the ArrayList made in DataString, being
+        // The cast depends on the runtime list, the ArrayList made in initAdapter, being
         // Serializable.
         intent.putExtra("txlive_info_list",(Serializable)mVideoList);
         intent.putExtra("timestamp",item.createTime);

@@ -118,14 +118,14 @@ public class TCZhangHaoActivity extends Activity implements View.OnClickListener
                         // optString returns "" when "shenhe" is absent, which lands in the
                         // not-submitted branch; "1" means passed, "2" failed and "0" under review,
                         // and any other value leaves the label unchanged.
-                        String sss = data.optString("shenhe");
-                        if(sss.equals("1")){
+                        String strShenHe = data.optString("shenhe");
+                        if(strShenHe.equals("1")){
                             tv_ui_sex_display.setText("已通过实名审核");
-                        }else if(sss.equals("2")){
+                        }else if(strShenHe.equals("2")){
                             tv_ui_sex_display.setText("实名审核失败");
-                        }else if(sss.equals("0")){
+                        }else if(strShenHe.equals("0")){
                             tv_ui_sex_display.setText("正在实名审核，请耐心等待");
-                        }else if(sss.equals("")){
+                        }else if(strShenHe.equals("")){
                             tv_ui_sex_display.setText("暂未提交实名审核");
                         }
 

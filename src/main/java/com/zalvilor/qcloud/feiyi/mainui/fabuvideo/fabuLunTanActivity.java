@@ -126,18 +126,18 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
 
         // The array order must match the indices used by setTextChange and the txt_0N cases in
         // onClick.
-        txt_01[0] = (TextView)findViewById(R.id.txt_01);
-        txt_01[1] = (TextView)findViewById(R.id.txt_02);
-        txt_01[2] = (TextView)findViewById(R.id.txt_03);
-        txt_01[3] = (TextView)findViewById(R.id.txt_04);
-        txt_01[4] = (TextView)findViewById(R.id.txt_05);
-        txt_01[5] = (TextView)findViewById(R.id.txt_06);
-        txt_01[0].setOnClickListener(this);
-        txt_01[1].setOnClickListener(this);
-        txt_01[2].setOnClickListener(this);
-        txt_01[3].setOnClickListener(this);
-        txt_01[4].setOnClickListener(this);
-        txt_01[5].setOnClickListener(this);
+        txtTypes[0] = (TextView)findViewById(R.id.txt_01);
+        txtTypes[1] = (TextView)findViewById(R.id.txt_02);
+        txtTypes[2] = (TextView)findViewById(R.id.txt_03);
+        txtTypes[3] = (TextView)findViewById(R.id.txt_04);
+        txtTypes[4] = (TextView)findViewById(R.id.txt_05);
+        txtTypes[5] = (TextView)findViewById(R.id.txt_06);
+        txtTypes[0].setOnClickListener(this);
+        txtTypes[1].setOnClickListener(this);
+        txtTypes[2].setOnClickListener(this);
+        txtTypes[3].setOnClickListener(this);
+        txtTypes[4].setOnClickListener(this);
+        txtTypes[5].setOnClickListener(this);
 
         // This default is overwritten when setTextChange(0) runs at the end of onCreate, which
         // takes the id from the first label.
@@ -215,7 +215,7 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
     /**
      * Six entries, one per category label, indexed 0 to 5.
      */
-    private TextView[] txt_01 = new TextView[6];
+    private TextView[] txtTypes = new TextView[6];
 
     /// 文字列表改变状态
     public void setTextChange(int postionId){
@@ -224,11 +224,11 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
                 // Drops the first and last character of the label text; a six-character label
                 // yields a four-character id. Each label must be at least two characters long, or
                 // substring throws.
-                cacheData.getInstance().strTuWenId = txt_01[i].getText().toString().substring(1);
+                cacheData.getInstance().strTuWenId = txtTypes[i].getText().toString().substring(1);
                 cacheData.getInstance().strTuWenId = cacheData.getInstance().strTuWenId.substring(0,cacheData.getInstance().strTuWenId.length()-1);
-                txt_01[i].setTextColor(Color.parseColor("#FFFF0000"));
+                txtTypes[i].setTextColor(Color.parseColor("#FFFF0000"));
             }else{
-                txt_01[i].setTextColor(Color.parseColor("#FF161824"));
+                txtTypes[i].setTextColor(Color.parseColor("#FF161824"));
             }
         }
     }

@@ -416,12 +416,12 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
             // results leave both unchanged.
             List<MediaData> selectPhotos = data.getParcelableArrayListExtra("extra_select_photos");
             if (selectPhotos != null) {
-                MediaData demo = selectPhotos.get(0);
-                if (demo.isClip()) {
-                    fabu_photo_click.setImageURI(Uri.fromFile(new File(demo.getClipImagePath())));
-                    cacheData.getInstance().strVideoCover = demo.getClipImagePath();
-                } else if (demo.isCamera()) {
-                } else if (demo.isCompressed()) {
+                MediaData photo = selectPhotos.get(0);
+                if (photo.isClip()) {
+                    fabu_photo_click.setImageURI(Uri.fromFile(new File(photo.getClipImagePath())));
+                    cacheData.getInstance().strVideoCover = photo.getClipImagePath();
+                } else if (photo.isCamera()) {
+                } else if (photo.isCompressed()) {
                 }
             }
         }

@@ -60,7 +60,7 @@ public class TCUGCListDataFragment extends Fragment {
         });
 
         // The adapter must exist before the request, because its callback refreshes it.
-        DataString();
+        initAdapter();
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -82,7 +82,7 @@ public class TCUGCListDataFragment extends Fragment {
         return view;
     }
 
-    public void DataString() {
+    public void initAdapter() {
         mVideoList = new ArrayList<>();
         adapter = new NoteAdapter(getActivity(), mVideoList);
         gridView.setAdapter(adapter);

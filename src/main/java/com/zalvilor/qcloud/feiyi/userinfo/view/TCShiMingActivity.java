@@ -341,9 +341,9 @@ public class TCShiMingActivity extends Activity implements OnClickListener{
 		p.width = d.getWidth();
 		mPicChsDialog.getWindow().setAttributes(p);
 
-		TextView mPhotoGraph = (TextView) mPicChsDialog.findViewById(R.id.pic_lib);
-		TextView mPicLabrary = (TextView) mPicChsDialog.findViewById(R.id.anchor_btn_cancel);
-		mPhotoGraph.setOnClickListener(new OnClickListener() {
+		TextView tvPicLib = (TextView) mPicChsDialog.findViewById(R.id.pic_lib);
+		TextView tvCancel = (TextView) mPicChsDialog.findViewById(R.id.anchor_btn_cancel);
+		tvPicLib.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getPicFrom(IMAGE_STORE);
@@ -351,7 +351,7 @@ public class TCShiMingActivity extends Activity implements OnClickListener{
 			}
 		});
 
-		mPicLabrary.setOnClickListener(new OnClickListener() {
+		tvCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mPicChsDialog.dismiss();
