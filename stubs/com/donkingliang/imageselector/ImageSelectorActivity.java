@@ -1,6 +1,6 @@
 // Stand-in for donkingliang ImageSelector's picker screen: the shared picture grid (see
 // ImageGridActivity) with thumbnails loaded by Glide; hands back the picked paths under
-// "select_result" and "is_camera_image" false.
+// "select_result".
 package com.donkingliang.imageselector;
 
 import android.content.Intent;
@@ -23,7 +23,6 @@ public class ImageSelectorActivity extends ImageGridActivity {
     protected Intent resultFor(ArrayList<String> picked) {
         Intent data = new Intent();
         data.putStringArrayListExtra("select_result", picked);
-        data.putExtra("is_camera_image", false);
         return data;
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for donkingliang ImageSelector's ImageSelector: the builder that opens the picture
 // picker (ImageSelectorActivity) for a result. The result Intent holds the picked paths as an
-// ArrayList<String> under "select_result" and "is_camera_image" (always false: this stand-in's
-// picker picks one picture and has no camera entry and no preview, so useCamera, setSingle and
-// canPreview are only recorded).
+// ArrayList<String> under "select_result" (this stand-in's picker picks one picture and has no
+// camera entry and no preview, so useCamera, setSingle and canPreview are only recorded).
 package com.donkingliang.imageselector.utils;
 
 import android.app.Activity;

@@ -114,7 +114,7 @@ public class TCDingDanActivity extends Activity implements View.OnClickListener{
             tv_address.setText(note.strAddress);
 
             TextView tv_all_price= (TextView)view.findViewById(R.id.tv_all_price);
-            float fTotal = (float) Integer.parseInt(note.strGoodsCount)*Float.parseFloat(note.strGoodsPrice);
+            float fTotal = Integer.parseInt(note.strGoodsCount)*Float.parseFloat(note.strGoodsPrice);
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
             String strTotal = df.format(fTotal);//返回的是String类型
             tv_all_price.setText("合计："+strTotal+"元");

@@ -137,13 +137,13 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
                             goods_peisong.setText(peisong);
 
                             if ( lstImages.size()>=1) {
-                                Glide.with(getApplicationContext()).load(lstImages.get(0).toString()).into(goods_image_01);
+                                Glide.with(getApplicationContext()).load(lstImages.get(0)).into(goods_image_01);
                             }
                             if (lstImages.size()>=2) {
-                                Glide.with(getApplicationContext()).load(lstImages.get(1).toString()).into(goods_image_02);
+                                Glide.with(getApplicationContext()).load(lstImages.get(1)).into(goods_image_02);
                             }
                             if (lstImages.size()>=3) {
-                                Glide.with(getApplicationContext()).load(lstImages.get(2).toString()).into(goods_image_03);
+                                Glide.with(getApplicationContext()).load(lstImages.get(2)).into(goods_image_03);
                             }
 
                         }
@@ -205,7 +205,7 @@ public class TCGoodsInfoActivity extends Activity implements View.OnClickListene
                             Intent intent1 = new Intent(getApplicationContext(), TCGoodsTijiao.class);
                             intent1.putExtra("GouWuId", new JSONArray().put(gouwuId).toString());
 
-                            float fTotal = (float) Integer.parseInt(finalStrCount)*Float.parseFloat(goods_price.getText().toString());
+                            float fTotal = Integer.parseInt(finalStrCount)*Float.parseFloat(goods_price.getText().toString());
                             DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
                             String strTotal = df.format(fTotal);//返回的是String类型
 

@@ -352,7 +352,7 @@ public class TCGouWuCheActivity extends Activity implements View.OnClickListener
                 if (gouwucheInfo.nCheck == 1){
                     int icount = Integer.parseInt(gouwucheInfo.strGoodsCount);
                     float fePrice = Float.parseFloat(gouwucheInfo.strGoodsPrice);
-                    n_count = n_count + (float) icount*fePrice;
+                    n_count = n_count + icount*fePrice;
                 }
             }
             // The default HALF_EVEN rounding applies, and the default locale's decimal separator

@@ -202,10 +202,8 @@ public class TCShangJiaActivity extends Activity implements View.OnClickListener
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_shangjia_goods_item, null);
                 // Computes half of (screen width − 100 px), and a height of 1.3 × that width.
                 // Example: a 1080 px screen gives 490 × 637.
-                int width = (getResources().getDisplayMetrics().widthPixels - 1*100)/2;
-                double dheight = (double) width;
-                dheight = dheight*1.3d;
-                AbsListView.LayoutParams param = new AbsListView.LayoutParams(width,(int)dheight);
+                int width = (getResources().getDisplayMetrics().widthPixels - 100)/2;
+                AbsListView.LayoutParams param = new AbsListView.LayoutParams(width,(int)(width*1.3d));
                 convertView.setLayoutParams(param);
             }
             final TCFactoryGoodsInfo goodsInfo = (TCFactoryGoodsInfo) getItem(position);

@@ -488,8 +488,6 @@ public class AddHaoYouActivity extends Activity {
                 convertView.setLayoutParams(params);
             } else {
                 frontcoverImageView = convertView.findViewById(R.id.image_cover);
-                int width = (getResources().getDisplayMetrics().widthPixels - widthDp) / 3;
-
             }
             TCVideoInfo viewInfo = (TCVideoInfo) getItem(position);     //获取当前项的实例
             TextView likeView = convertView.findViewById(R.id.like_count);

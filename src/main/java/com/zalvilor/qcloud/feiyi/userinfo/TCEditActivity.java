@@ -585,8 +585,7 @@ public class TCEditActivity extends Activity implements View.OnClickListener {
                 UploadManager uploadManager = new UploadManager(config);
                 // A random UUID key gives every upload its own object name, so a new head picture
                 // never replaces an older one by name.
-                String strYou = UUID.randomUUID().toString();
-                String key = strYou + ".jpg";
+                String key = UUID.randomUUID().toString() + ".jpg";
                 strHeadPic = key;
                 // The last argument passes no upload options, so the uploader's defaults apply.
                 uploadManager.put(filePath, key, token,

@@ -260,7 +260,6 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         }
         if (!hidden) {
             if (TCUserMgr.getInstance().hasUser()) {
-                TCUserMgr.getInstance().getNickname();
                 if (mUserId != null) {
                     mUserId.setText(TCUserMgr.getInstance().getNickname());
                 }
@@ -274,14 +273,12 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                     user_shoucang_count.setText(String.valueOf(TCUserMgr.getInstance().getShoucang()));
                 }
 
-                String headPic = TCUserMgr.getInstance().getHeadPic();
                 if(mHeadPic!=null){
                  BitmapUtils.showPicWithUrl(getActivity(), mHeadPic, TCUserMgr.getInstance().getHeadPic(), R.drawable.face);
                 }
                 if(tv_ui_text_static!=null){
                     tv_ui_text_static.setText(TCUserMgr.getInstance().getMiaoshu());
                 }
-                String myId = "ID：" + TCUserMgr.getInstance().getUserId();
             } else {
                 mUserId.setText("请登录");
             }
@@ -291,7 +288,6 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if (TCUserMgr.getInstance().hasUser()) {
-            TCUserMgr.getInstance().getNickname();
             if (mUserId != null) {
                 mUserId.setText(TCUserMgr.getInstance().getNickname());
             }
@@ -305,14 +301,12 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                 user_shoucang_count.setText(String.valueOf(TCUserMgr.getInstance().getShoucang()));
             }
 
-            String headPic = TCUserMgr.getInstance().getHeadPic();
             if(mHeadPic!=null){
                 BitmapUtils.showPicWithUrl(getActivity(), mHeadPic, TCUserMgr.getInstance().getHeadPic(), R.drawable.face);
             }
             if(tv_ui_text_static!=null){
                 tv_ui_text_static.setText(TCUserMgr.getInstance().getMiaoshu());
             }
-            String myId = "ID：" + TCUserMgr.getInstance().getUserId();
         } else {
             mUserId.setText("请登录");
         }
@@ -407,7 +401,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         Window window = mPicChsDialog.getWindow();
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         window.setGravity(Gravity.BOTTOM);
-        p.width = (int) display.getWidth(); //宽度设置为全屏
+        p.width = display.getWidth(); //宽度设置为全屏
         mPicChsDialog.getWindow().setAttributes(p);     //设置生效
 
         TextView textPicLib = (TextView) mPicChsDialog.findViewById(R.id.pic_lib);
@@ -467,7 +461,6 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         // cancelled.
         if (requestCode == 205) {
             if (TCUserMgr.getInstance().hasUser()) {
-                TCUserMgr.getInstance().getNickname();
                 if (mUserId != null) {
                     mUserId.setText(TCUserMgr.getInstance().getNickname());
                 }
@@ -481,14 +474,12 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                     user_shoucang_count.setText(String.valueOf(TCUserMgr.getInstance().getShoucang()));
                 }
 
-                String headPic = TCUserMgr.getInstance().getHeadPic();
                 if(mHeadPic!=null){
                     BitmapUtils.showPicWithUrl(getActivity(), mHeadPic, TCUserMgr.getInstance().getHeadPic(), R.drawable.face);
                 }
                 if(tv_ui_text_static!=null){
                     tv_ui_text_static.setText(TCUserMgr.getInstance().getMiaoshu());
                 }
-                String myId = "ID：" + TCUserMgr.getInstance().getUserId();
             }
         }
         // Only the album pick started with IMAGE_STORE is handled below this point.
@@ -667,7 +658,6 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
             }else {
                 imgCover = (ImageView)convertView.findViewById(R.id.image_cover);
                 imgBtnDelete = (ImageButton) convertView.findViewById(R.id.imgBtn_delete);
-                int width = (getResources().getDisplayMetrics().widthPixels - 10) / 3;
             }
             // The listener is set again on every bind, so a recycled row's button always captures
             // the position it currently shows.
@@ -681,7 +671,6 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 TCVideoInfo info = (TCVideoInfo) getItem(position);
-                                String id = TCUserMgr.getInstance().getUserId();
                                 String ids = info.fileid;
                                 String type = "zuopin";
                                 // The list to edit is chosen by which tab indicator is visible

@@ -422,9 +422,6 @@ public class TCViewUserActivity extends Activity
                 // A recycled view still carries the size params set when it was first inflated, so
                 // only the image view is looked up again.
                 bg_image = convertView.findViewById(R.id.image_cover);
-
-                int centerItemViewW = getResources().getDisplayMetrics().widthPixels - 170;
-                int everyItemViewW = centerItemViewW / 3;
             }
 
             TCVideoInfo item = (TCVideoInfo) getItem(position);

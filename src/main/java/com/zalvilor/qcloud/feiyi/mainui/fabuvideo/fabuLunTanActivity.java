@@ -1,16 +1,13 @@
 package com.zalvilor.qcloud.feiyi.mainui.fabuvideo;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -186,16 +183,6 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        ServiceConnection sc = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        };
-
         // 获取软键盘主动输入的标题
         anchor_tv_title = (EditText)findViewById(R.id.anchor_tv_title);
 
@@ -357,8 +344,6 @@ public class fabuLunTanActivity extends AppCompatActivity implements View.OnClic
         // 获取返回值
         if (requestCode == REQUEST_CODE && data != null) {
             ArrayList<String> images = data.getStringArrayListExtra("select_result");
-            //如果是true，则说明是需要返回拍摄的相片
-            boolean isCameraImage = data.getBooleanExtra("is_camera_image", false);
             // 显示选中的第一张图片
             setImageDisplay(images.get(0));
         }

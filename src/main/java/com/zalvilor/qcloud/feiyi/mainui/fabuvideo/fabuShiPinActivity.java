@@ -2,19 +2,15 @@ package com.zalvilor.qcloud.feiyi.mainui.fabuvideo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -155,19 +151,6 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
         });
 
 
-        ServiceConnection conn = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName arg0) {
-
-            }
-        };
-
-
         anchor_tv_title = findViewById(R.id.anchor_tv_title);
         btn_shangchuan = findViewById(R.id.btn_shangchuan);
         btn_shangchuan.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +164,6 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
                 AlertDialog.Builder builder = new AlertDialog.Builder(fabuShiPinActivity.this, R.style.MyDialogTheme);
                 builder.setPositiveButton("正确", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        long timestamp = System.currentTimeMillis();
                         // The upload service is started with no extras and gets its data only
                         // through cacheData. These fields must be set before startService. The
                         // category text goes into strVIdeoId.
@@ -260,7 +242,7 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
         mainItem2.add("民俗");
 
         // The default category must match tab 0, which the loop below styles as selected.
-        tabFirstText = mainItem2.get(0).toString();
+        tabFirstText = mainItem2.get(0);
 
         for (int i = 0; i < mainItem2.size(); i++) {
             TabLayout.Tab tab = tabLayoutFirst.newTab();
@@ -325,7 +307,6 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     /**
@@ -391,7 +372,6 @@ public class fabuShiPinActivity extends Activity implements View.OnClickListener
                 cacheData.getInstance().strVideoPath = cacheData.getInstance().videoTuWenSelectList.get(i).getFilePath();
 
                 //获取视频缩略图的方法
-                String uriString = Environment.getExternalStorageDirectory().getPath();
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 Bitmap bitmap = null;
                 try {

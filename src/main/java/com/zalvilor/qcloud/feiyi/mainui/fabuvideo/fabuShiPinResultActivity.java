@@ -119,7 +119,6 @@ public class fabuShiPinResultActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
 
