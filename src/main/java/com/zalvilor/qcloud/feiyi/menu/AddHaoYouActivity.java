@@ -149,7 +149,6 @@ public class AddHaoYouActivity extends Activity {
                 Intent intent = new Intent();
                 setResult(RESULT_CANCELED, intent);
                 finish();
-                finish();
             }
         });
         user_guanzhu_count = findViewById(R.id.user_guanzhu_count);
